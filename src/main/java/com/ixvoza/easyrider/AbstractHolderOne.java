@@ -1,0 +1,7 @@
+package com.ixvoza.easyrider;
+
+/**
+ * Empty abstract type with no members; it cannot be instantiated directly.
+ */
+public abstract class AbstractHolderOne {
+}

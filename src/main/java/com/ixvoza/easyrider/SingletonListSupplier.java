@@ -1,0 +1,13 @@
+package com.ixvoza.easyrider;
+
+import java.util.List;
+
+public abstract class SingletonListSupplier {
+
+  /**
+   * Returns an unmodifiable one-element list; a null element throws NullPointerException.
+   */
+  public static List singletonList(Object element) {
+    return ListHelper.toUnmodifiableList(new Object[] { element });
+  }
+}

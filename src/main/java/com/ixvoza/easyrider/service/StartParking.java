@@ -1,0 +1,32 @@
+package com.ixvoza.easyrider.service;
+
+import java.io.Serializable;
+import java.util.Calendar;
+
+/**
+ * Request to start parking. It adds the start details and the SMS notification choice to the
+ * common request fields.
+ */
+public class StartParking extends BasicRequest implements Serializable {
+
+    private ParkingStartRequestDetailsType parkingStartRequestDetails;
+    /**
+     * Boxed, so null means the choice was not given, which is distinct from false.
+     */
+    private Boolean SMSNotifRequired;
+
+    public ParkingStartRequestDetailsType getParkingStartRequestDetails() { return this.parkingStartRequestDetails; }
+    public Boolean getSMSNotifRequired() { return this.SMSNotifRequired; }
+
+    public void setParkingStartRequestDetails(ParkingStartRequestDetailsType parkingStartRequestDetails) { this.parkingStartRequestDetails = parkingStartRequestDetails; }
+    public void setSMSNotifRequired(Boolean SMSNotifRequired) { this.SMSNotifRequired = SMSNotifRequired; }
+
+    public StartParking() {
+    }
+
+    public StartParking(String soapAction, AccountType accountType, Calendar requestDate, Boolean checkOverride, String requestId, String msisdnOrAccountId, ParkingStartRequestDetailsType parkingStartRequestDetails, Boolean SMSNotifRequired) {
+        super(soapAction, accountType, requestDate, checkOverride, requestId, msisdnOrAccountId);
+        this.parkingStartRequestDetails = parkingStartRequestDetails;
+        this.SMSNotifRequired = SMSNotifRequired;
+    }
+}

@@ -1,0 +1,12 @@
+package com.ixvoza.easyrider.service.exceptions;
+
+import com.ixvoza.easyrider.type.ResponseWrapperType;
+
+/**
+ * A distinct type so callers can catch this case on its own.
+ */
+public class ErrorResponseException extends ExceptionWithResponseBase {
+    public ErrorResponseException(String message, ResponseWrapperType result) {
+        super(message, result);
+    }
+}
