@@ -15,7 +15,7 @@ public final class AppResources {
 
     /**
      * Each nested class holds the IDs of one resource type, and a value only means something when
-     * passed to an API for that type. The anim IDs run from 2130771996 to 2130772019, and no other
+     * passed to an API for that type. The anim IDs run from 2130837532 to 2130837555, and no other
      * nested class here has a value in that band.
      */
     public static final class anim {
@@ -25,14 +25,14 @@ public final class AppResources {
          * assignment to one of them anywhere in the app changes the ID that every later lookup
          * receives.
          */
-        public static int exit_to_left = 2130771996;
-        public static int exit_to_right = 2130771997;
-        public static int slide_down = 2130772014;
-        public static int slide_from_down = 2130772015;
-        public static int slide_from_left = 2130772016;
-        public static int slide_from_right = 2130772017;
-        public static int slide_from_up = 2130772018;
-        public static int slide_up = 2130772019;
+        public static int exit_to_left = 2130837532;
+        public static int exit_to_right = 2130837533;
+        public static int slide_down = 2130837550;
+        public static int slide_from_down = 2130837551;
+        public static int slide_from_left = 2130837552;
+        public static int slide_from_right = 2130837553;
+        public static int slide_from_up = 2130837554;
+        public static int slide_up = 2130837555;
 
         private anim() { }
     }

@@ -47,7 +47,7 @@ public abstract class BasicFragment extends Fragment {
                 // After unwinding to the main screen, reset its hamburger button if the screen is
                 // found by its class-name tag. The Optional makes a missing screen a no-op.
                 Optional.ofNullable(activity.getSupportFragmentManager()
-                                .i0(MainScreen.class.getName()))
+                                .findFragmentByTag(MainScreen.class.getName()))
                         .ifPresent(object -> ((MainScreen) object)
                                 .hamburgerReset());
                 GlobalVariables.get().setMenuNavigation(Boolean.FALSE);
@@ -96,7 +96,7 @@ public abstract class BasicFragment extends Fragment {
         if (onBackPressedListener != null) {
             try {
                 requireActivity().getOnBackPressedDispatcher()
-                        .h(new OnBackPressedCallback(true) {
+                        .addCallback(new OnBackPressedCallback(true) {
 
                             @Override
                             public void handleOnBackPressed() {

@@ -80,8 +80,8 @@ public class CustomerCare extends BasicFragment {
         readCC();
 
 
-        List<String> cityItems = new ArrayList<>();
-        List<String> districtItems = new ArrayList<>();
+        ArrayList<String> cityItems = new ArrayList<>();
+        ArrayList<String> districtItems = new ArrayList<>();
 
         // Position 0 is a placeholder in both spinners. The city layout is 0 placeholder, 1
         // Budapest, then videk rows from 2.
@@ -180,19 +180,19 @@ public class CustomerCare extends BasicFragment {
 
                 Menu menu = new Menu();
 
-                FragmentTransaction transaction = getParentFragmentManager().p();
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(
 
                         AppResources.anim.slide_from_right,
                         AppResources.anim.exit_to_right,
                         AppResources.anim.slide_from_left,
                         AppResources.anim.exit_to_left
-                ).p(
+                ).replace(
                                 AppResources.id.menu_container,
                                 menu,
                                 Menu.class.getName() )
                         .addToBackStack( Menu.class.getName() )
-                        .g();
+                        .commit();
             }
         } );
 

@@ -139,7 +139,7 @@ public class Menu extends BasicFragment implements View.OnClickListener{
                     menu2.hamburgerReset();
                 }
                 // Runs only after every reset above.
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_menu_new:
             case R.id.image_new:
@@ -151,10 +151,10 @@ public class Menu extends BasicFragment implements View.OnClickListener{
                                 // Added under its class-name tag so later lookups and the close
                                 // branch can find it. Unlike the other targets, there is no f(...)
                                 // call here.
-                                transaction = getActivity().getSupportFragmentManager().p();
-                                transaction.p(R.id.flContent, mainScreen,
+                                transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.replace(R.id.flContent, mainScreen,
                                         MainScreen.class.getName());
-                                transaction.g();
+                                transaction.commit();
                             }
                             else {
                                 // ofNullable covers the case where the callback reports true but
@@ -179,11 +179,11 @@ public class Menu extends BasicFragment implements View.OnClickListener{
                                     // handler as the menu itself.
                                     eVignetteHistory.setOnBackPressedListener(backLogic
                                             (getActivity()));
-                                    transaction = getActivity().getSupportFragmentManager().p();
-                                    transaction.p(R.id.flContent, eVignetteHistory,
+                                    transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                    transaction.replace(R.id.flContent, eVignetteHistory,
                                             EVignetteHistory.class.getName());
-                                    transaction.f(EVignetteHistory.class.getName());
-                                    transaction.g();
+                                    transaction.addToBackStack(EVignetteHistory.class.getName());
+                                    transaction.commit();
                                 }
                                 else {
                                     Optional.ofNullable(getActivity().getSupportFragmentManager().
@@ -203,11 +203,11 @@ public class Menu extends BasicFragment implements View.OnClickListener{
                                     parkingHistory = new ParkingHistory();
                                     parkingHistory.setOnBackPressedListener(backLogic
                                             (getActivity()));
-                                    transaction = getActivity().getSupportFragmentManager().p();
-                                    transaction.p(R.id.flContent, parkingHistory,
+                                    transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                    transaction.replace(R.id.flContent, parkingHistory,
                                             ParkingHistory.class.getName());
-                                    transaction.f(ParkingHistory.class.getName());
-                                    transaction.g();
+                                    transaction.addToBackStack(ParkingHistory.class.getName());
+                                    transaction.commit();
                                 }
                                 else {
                                     Optional.ofNullable(getActivity().getSupportFragmentManager().
@@ -227,11 +227,11 @@ public class Menu extends BasicFragment implements View.OnClickListener{
                                     vehiclesFragment = new Vehicles();
                                     vehiclesFragment.setOnBackPressedListener(backLogic
                                             (getActivity()));
-                                    transaction = getActivity().getSupportFragmentManager().p();
-                                    transaction.p(R.id.flContent, vehiclesFragment,
+                                    transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                    transaction.replace(R.id.flContent, vehiclesFragment,
                                             Vehicles.class.getName());
-                                    transaction.f(Vehicles.class.getName());
-                                    transaction.g();
+                                    transaction.addToBackStack(Vehicles.class.getName());
+                                    transaction.commit();
                                 }
                                 else {
                                     Optional.ofNullable(getActivity().getSupportFragmentManager().
@@ -248,11 +248,11 @@ public class Menu extends BasicFragment implements View.OnClickListener{
                                 customerCare = new CustomerCare();
                                 customerCare.setOnBackPressedListener(backLogic
                                         (getActivity()));
-                                transaction = getActivity().getSupportFragmentManager().p();
-                                transaction.p(R.id.flContent, customerCare,
+                                transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.replace(R.id.flContent, customerCare,
                                         CustomerCare.class.getName());
-                                transaction.f(CustomerCare.class.getName());
-                                transaction.g();
+                                transaction.addToBackStack(CustomerCare.class.getName());
+                                transaction.commit();
                             }
                             else {
                                 Optional.ofNullable(getActivity().getSupportFragmentManager().
@@ -269,11 +269,11 @@ public class Menu extends BasicFragment implements View.OnClickListener{
                                 faq = new FAQ();
                                 faq.setOnBackPressedListener(backLogic
                                         (getActivity()));
-                                transaction = getActivity().getSupportFragmentManager().p();
-                                transaction.p(R.id.flContent, faq,
+                                transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.replace(R.id.flContent, faq,
                                         FAQ.class.getName());
-                                transaction.f(FAQ.class.getName());
-                                transaction.g();
+                                transaction.addToBackStack(FAQ.class.getName());
+                                transaction.commit();
                             }
                             else {
                                 Optional.ofNullable(getActivity().getSupportFragmentManager().
@@ -327,10 +327,10 @@ public class Menu extends BasicFragment implements View.OnClickListener{
                                     menu2 = new Menu2();
                                     menu2.setOnBackPressedListener(backLogic(getActivity
                                             ()));
-                                    transaction = getActivity().getSupportFragmentManager().p();
-                                    transaction.p(R.id.flContent, menu2, Menu2.class.getName());
-                                    transaction.f(Menu2.class.getName());
-                                    transaction.g();
+                                    transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                    transaction.replace(R.id.flContent, menu2, Menu2.class.getName());
+                                    transaction.addToBackStack(Menu2.class.getName());
+                                    transaction.commit();
                                 }
                                 else {
                                     Optional.ofNullable(getActivity().getSupportFragmentManager().

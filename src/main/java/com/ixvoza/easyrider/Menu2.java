@@ -85,19 +85,19 @@ public class Menu2 extends BasicFragment implements View.OnClickListener, Compou
                 btnHamburger.setVisibility(View.INVISIBLE);
 
                 Menu menu = new Menu();
-                transaction = getParentFragmentManager().p();
+                transaction = getParentFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_from_right,R.anim.exit_to_right,
                         R.anim.slide_from_left, R.anim.exit_to_left);
                 // Placed in menu_container, not flContent, so this screen stays underneath. The
                 // class-name tag must match Menu's lookups.
-                transaction.p(R.id.menu_container, menu, Menu.class.getName());
-                transaction.f(Menu.class.getName());
-                transaction.g();
+                transaction.replace(R.id.menu_container, menu, Menu.class.getName());
+                transaction.addToBackStack(Menu.class.getName());
+                transaction.commit();
 
                 break;
             case R.id.btn_back_img:
 
-                getParentFragmentManager().c1();
+                getParentFragmentManager().popBackStack();
 
                 break;
 

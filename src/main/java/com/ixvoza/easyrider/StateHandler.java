@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import b0.d_2;
+import com.fasterxml.jackson.core.json.JsonReadFeature;
 
 import com.ixvoza.easyrider.activities.GlobalVariables;
 import com.ixvoza.easyrider.service.TypedCallBackListener;
 import com.ixvoza.easyrider.util.EncryptionUtil;
 
-import f0.A_2;
-import f0.s_2;
+import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,7 +37,7 @@ public class StateHandler {
     private static final String TAG = "StateHandler";
     private final SharedPreferences prefs;
     private final SharedPreferences.Editor editor;
-    private final s_2 mapper;
+    private final ObjectMapper mapper;
     private static final String KEY_SUFFIX_CLASS = "_class";
     /**
      * One instance per section key. The lock below is static, so all sections share it.
@@ -57,9 +57,9 @@ public class StateHandler {
         editor = prefs.edit();
 
         changes = new LinkedHashMap<String, Change>();
-        mapper = new s_2();
-        mapper.r(d_2.ALLOW_LEADING_ZEROS_FOR_NUMBERS.a());
-        mapper.q(A_2.FAIL_ON_EMPTY_BEANS);
+        mapper = new ObjectMapper();
+        mapper.enable(JsonReadFeature.ALLOW_LEADING_ZEROS_FOR_NUMBERS.mappedFeature());
+        mapper.disable(SerializationFeature.FAIL_ON_EMPTY_BEANS);
         changeListeners = new HashMap<String, List<ChangeListener<?>>>();
 
         // encryptContent must run before readContent so the reads see encrypted values. Each entry
@@ -279,7 +279,7 @@ public class StateHandler {
                     }
                 } else {
                     if (oValue != null) {
-                        value = (T) mapper.v(String.valueOf(oValue), type);
+                        value = (T) mapper.readValue(String.valueOf(oValue), type);
                     } else {
                         value = null;
                     }
@@ -343,7 +343,7 @@ public class StateHandler {
                 } else if (newValue instanceof Double) {
                     editor.putString(key, EncryptionUtil.encryptData(Double.toString((Double) newValue)));
                 } else {
-                    String strVal = mapper.x(newValue);
+                    String strVal = mapper.writeValueAsString(newValue);
                     editor.putString(key, strVal != null ? EncryptionUtil.encryptData(strVal) : null);
                 }
 

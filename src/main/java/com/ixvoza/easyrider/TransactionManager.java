@@ -44,8 +44,8 @@ public class TransactionManager {
     }
 
     private void transactionRemove(Fragment fragment) {
-        activity.getSupportFragmentManager().c1();
-        activity.getSupportFragmentManager().p().n(fragment).g();
+        activity.getSupportFragmentManager().popBackStack();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
     }
 
     /**
@@ -106,7 +106,7 @@ public class TransactionManager {
         SoapService soapService_UserAction = new SoapService(userActionXMLRequest, activity.getApplicationContext(), "UserAction", null);
         SoapService.executeSoapService(soapService_UserAction);
 
-        activity.getSupportFragmentManager().c1();
+        activity.getSupportFragmentManager().popBackStack();
         fragmentRemover();
         // Each store commits at once, so these values are saved before the language screen is
         // shown.
@@ -120,8 +120,8 @@ public class TransactionManager {
 
         LanguageSelector languageSelector = new LanguageSelector();
 
-        transaction = activity.getSupportFragmentManager().p();
-        transaction.p(R.id.flContent, languageSelector, LanguageSelector.class.getName()).g();
+        transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flContent, languageSelector, LanguageSelector.class.getName()).commit();
     }
 
 }

@@ -948,7 +948,7 @@ public class ParkApp extends AppCompatActivity {
         xmlRequestParser = new XMLRequestParser(this);
         String stopParkingXml = xmlRequestParser.getStopParking(false, globalVariables.getRunningParking());
 
-        TypedCallBackListener<?> onSuccess = v -> {
+        TypedCallBackListener<Object> onSuccess = v -> {
             // After the state is saved, popping is skipped to avoid IllegalStateException.
             if (!getSupportFragmentManager().isStateSaved()) {
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -959,7 +959,7 @@ public class ParkApp extends AppCompatActivity {
         };
 
 
-        TypedCallBackListener<?> onClientError = v -> {
+        TypedCallBackListener<Object> onClientError = v -> {
             if (v instanceof ExceptionWithResponseBase) {
                 Integer resCode = ((ExceptionWithResponseBase) v).getResult().getResultCode();
                 // Only result code 5035 clears the running parking. Every client error hides the
@@ -976,7 +976,7 @@ public class ParkApp extends AppCompatActivity {
 
         // Ends the parking locally and adds ParkingStopped on top instead of replacing, so the
         // underlying screen stays.
-        TypedCallBackListener<?> onInvalidParkingID = v -> {
+        TypedCallBackListener<Object> onInvalidParkingID = v -> {
             // end the running parking on the client side and show the ParkingStopped screen
             globalVariables.setRunningParking(null);
 

@@ -181,12 +181,12 @@ public class Authentication extends BasicFragment {
 						// Login and this screen are removed by tag, so they are no longer present
 						// once the next screen is shown.
 						if ( this.getParentFragmentManager().findFragmentByTag( Authentication.class.getName() ) != null ) {
-							this.getParentFragmentManager().p().n( this.getParentFragmentManager().findFragmentByTag( Authentication.class.getName() ) ).g();
-							this.getParentFragmentManager().c1();
+							this.getParentFragmentManager().beginTransaction().remove( this.getParentFragmentManager().findFragmentByTag( Authentication.class.getName() ) ).commit();
+							this.getParentFragmentManager().popBackStack();
 						}
 						if ( this.getParentFragmentManager().findFragmentByTag( Login.class.getName() ) != null ) {
-							this.getParentFragmentManager().p().n( this.getParentFragmentManager().findFragmentByTag( Login.class.getName() ) ).g();
-							this.getParentFragmentManager().c1();
+							this.getParentFragmentManager().beginTransaction().remove( this.getParentFragmentManager().findFragmentByTag( Login.class.getName() ) ).commit();
+							this.getParentFragmentManager().popBackStack();
 						}
 
 						// Runs only while the permission is missing and the flag is still true.
@@ -199,19 +199,19 @@ public class Authentication extends BasicFragment {
 
 						final MainScreen mainScreen = new MainScreen();
 
-						final FragmentTransaction transaction = this.getParentFragmentManager().p();
+						final FragmentTransaction transaction = this.getParentFragmentManager().beginTransaction();
 						// The main screen is not added to the back stack.
-						transaction.p( AppResources.id.flContent, mainScreen, MainScreen.class.getName() );
-						transaction.g();
+						transaction.replace( AppResources.id.flContent, mainScreen, MainScreen.class.getName() );
+						transaction.commit();
 
 					} else {
 						if ( this.getParentFragmentManager().findFragmentByTag( Authentication.class.getName() ) != null ) {
-							this.getParentFragmentManager().p().n( this.getParentFragmentManager().findFragmentByTag( Authentication.class.getName() ) ).g();
-							this.getParentFragmentManager().c1();
+							this.getParentFragmentManager().beginTransaction().remove( this.getParentFragmentManager().findFragmentByTag( Authentication.class.getName() ) ).commit();
+							this.getParentFragmentManager().popBackStack();
 						}
 						if ( this.getParentFragmentManager().findFragmentByTag( Login.class.getName() ) != null ) {
-							this.getFragmentManager().p().n( this.getFragmentManager().findFragmentByTag( Login.class.getName() ) ).g();
-							this.getFragmentManager().c1();
+							this.getFragmentManager().beginTransaction().remove( this.getFragmentManager().findFragmentByTag( Login.class.getName() ) ).commit();
+							this.getFragmentManager().popBackStack();
 						}
 
 						final Fragment addVehicle = new AddVehicle();
@@ -222,10 +222,10 @@ public class Authentication extends BasicFragment {
 						bundle.putString( "caller", Authentication.class.getName() );
 						addVehicle.setArguments( bundle );
 
-						final FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().p();
-						transaction.p( AppResources.id.flContent, addVehicle, AddVehicle.class.getName() );
+						final FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
+						transaction.replace( AppResources.id.flContent, addVehicle, AddVehicle.class.getName() );
 						transaction.addToBackStack( AddVehicle.class.getName() );
-						transaction.g();
+						transaction.commit();
 					}
 				} ) ) );
 

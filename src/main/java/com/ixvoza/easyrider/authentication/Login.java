@@ -110,10 +110,10 @@ public class Login extends BasicFragment {
 											// request succeeds. It goes on the back stack under
 											// its class name, the same tag Authentication later
 											// uses to remove itself.
-											Login.this.transaction = Login.this.getParentFragmentManager().p();
-											Login.this.transaction.p( AppResources.id.flContent, mainScreen, Authentication.class.getName() );
+											Login.this.transaction = Login.this.getParentFragmentManager().beginTransaction();
+											Login.this.transaction.replace( AppResources.id.flContent, mainScreen, Authentication.class.getName() );
 											Login.this.transaction.addToBackStack( Authentication.class.getName() );
-											Login.this.transaction.g();
+											Login.this.transaction.commit();
 
 											new StringBuilder().append( Login.this.gV.getEcfProlicyVersionNo() ).append( "" );
 											new StringBuilder().append( (Object) Login.this.stateHandler.read( "ecfPolicyVersionNo", 0 ) ).append( "" );

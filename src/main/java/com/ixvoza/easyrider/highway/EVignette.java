@@ -157,9 +157,9 @@ public class EVignette extends BasicFragment implements View.OnClickListener {
         final EVignetteConfirm eVignetteConfirm = new EVignetteConfirm();
         eVignetteConfirm.setArguments(bundle);
         transaction = getFragmentManager().beginTransaction();
-        transaction.b(AppResources.id.flContent, eVignetteConfirm, EVignetteConfirm.class.getName());
+        transaction.add(AppResources.id.flContent, eVignetteConfirm, EVignetteConfirm.class.getName());
         transaction.addToBackStack(EVignetteConfirm.class.getName());
-        transaction.g();
+        transaction.commit();
     }
 
     /**
@@ -532,9 +532,9 @@ public class EVignette extends BasicFragment implements View.OnClickListener {
     private void showVignetteHistory() {
         EVignetteHistoryByLicenseNumber eVignetteHistoryByLicenseNumber = new EVignetteHistoryByLicenseNumber(overlappingVignetteHistoryResult);
         transaction = getFragmentManager().beginTransaction();
-        transaction.b(AppResources.id.flContent, eVignetteHistoryByLicenseNumber, EVignetteHistoryByLicenseNumber.class.getName());
+        transaction.add(AppResources.id.flContent, eVignetteHistoryByLicenseNumber, EVignetteHistoryByLicenseNumber.class.getName());
         transaction.addToBackStack(EVignetteHistoryByLicenseNumber.class.getName());
-        transaction.g();
+        transaction.commit();
     }
 
     private void updateOverlappingResult(List<HighwayVignetteTrxDetailsType> overlappingVignettes) {
@@ -595,9 +595,9 @@ public class EVignette extends BasicFragment implements View.OnClickListener {
             Menu menu = new Menu();
             transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(AppResources.anim.slide_from_right, AppResources.anim.exit_to_right, AppResources.anim.slide_from_left, AppResources.anim.exit_to_left);
-            transaction.p(AppResources.id.menu_container, menu, Menu.class.getName());
+            transaction.replace(AppResources.id.menu_container, menu, Menu.class.getName());
             transaction.addToBackStack(Menu.class.getName());
-            transaction.g();
+            transaction.commit();
         } else if (viewId == AppResources.id.btn_buy) {
             if (!isVehicleCategorySelected()) {
                 alertSelectVehicle();
@@ -756,9 +756,9 @@ public class EVignette extends BasicFragment implements View.OnClickListener {
                     bundle.putString("caller", EVignette.class.getName());
                     addVehicle.setArguments(bundle);
                     FragmentTransaction addVehicleTransaction = getFragmentManager().beginTransaction();
-                    addVehicleTransaction.b(AppResources.id.flContent, addVehicle, AddVehicle.class.getName());
+                    addVehicleTransaction.add(AppResources.id.flContent, addVehicle, AddVehicle.class.getName());
                     addVehicleTransaction.addToBackStack(AddVehicle.class.getName());
-                    addVehicleTransaction.g();
+                    addVehicleTransaction.commit();
                     vehicleSpinner.setSelection(adapter.getCount());
                     return;
                 }

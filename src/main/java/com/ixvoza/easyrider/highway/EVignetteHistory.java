@@ -73,13 +73,13 @@ public class EVignetteHistory extends BasicFragment
 					// Hidden while the menu is open; hamburgerReset shows it again.
 					hamburger.setVisibility(View.INVISIBLE);
 					Menu menuView = new Menu();
-					transaction = getFragmentManager().p();
+					transaction = getFragmentManager().beginTransaction();
 					transaction.setCustomAnimations( AppResources.anim.slide_from_right, AppResources.anim.exit_to_right,
 					               AppResources.anim.slide_from_left, AppResources.anim.exit_to_left );
-					transaction.p( AppResources.id.menu_container, menuView, Menu.class.getName() );
+					transaction.replace( AppResources.id.menu_container, menuView, Menu.class.getName() );
 					// The same class-name string is used as the tag on the line above and here.
-					transaction.f( Menu.class.getName() );
-					transaction.g();
+					transaction.addToBackStack( Menu.class.getName() );
+					transaction.commit();
 				}
 			} );
 		}
@@ -122,7 +122,7 @@ public class EVignetteHistory extends BasicFragment
 		// empty listener ignores the list it gets.
 		EVignetteHistoryList eVignetteHistoryList = new EVignetteHistoryList(null, null, null, list -> {});
 
-		getChildFragmentManager().p().p(AppResources.id.eVignetteHistoryList, eVignetteHistoryList,
-				com.ixvoza.easyrider.highway.EVignetteHistoryList.class.getName()).g();
+		getChildFragmentManager().beginTransaction().replace(AppResources.id.eVignetteHistoryList, eVignetteHistoryList,
+				com.ixvoza.easyrider.highway.EVignetteHistoryList.class.getName()).commit();
 	}
 }

@@ -32,7 +32,7 @@ public class EVignetteHistoryByLicenseNumber extends BasicFragment {
         btnClose = view.findViewById(AppResources.id.btn_close);
         if ((btnClose != null)) {
             btnClose.setOnClickListener(v -> {
-                getFragmentManager().c1();
+                getFragmentManager().popBackStack();
             });
         }
 
@@ -40,10 +40,10 @@ public class EVignetteHistoryByLicenseNumber extends BasicFragment {
         // unfiltered history itself.
         EVignetteHistoryList eVignetteHistoryList =
                 new EVignetteHistoryList(HistoryAdapter.VignetteListLayoutType.FILTERED_BY_LICENSE_NUMBER, historyResult);
-        FragmentTransaction transaction = getChildFragmentManager().p();
-        transaction.p(AppResources.id.vignetteHistoryList,
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(AppResources.id.vignetteHistoryList,
                 eVignetteHistoryList, EVignetteHistoryList.class.getName());
-        transaction.g();
+        transaction.commit();
         return view;
     }
 

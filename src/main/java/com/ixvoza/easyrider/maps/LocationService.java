@@ -163,8 +163,8 @@ public class LocationService
     {
         // Falls back to DEFAULT_INTERVAL_MILLIS (2000 ms) when no interval was given.
         LocationRequest locationRequest = new LocationRequest.Builder(intervalMillis != null ? intervalMillis : DEFAULT_INTERVAL_MILLIS)
-                .i(intervalMillis != null ? intervalMillis : DEFAULT_INTERVAL_MILLIS)
-                .j(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setMinUpdateIntervalMillis(intervalMillis != null ? intervalMillis : DEFAULT_INTERVAL_MILLIS)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 .build();
         // Results are delivered on the looper of the calling thread.
         locationProviderClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());

@@ -279,7 +279,7 @@ public class Maps extends BasicFragment implements OnMapReadyCallback {
 
             final TypedCallBackListener listener = v -> {
                 Toast.makeText(getActivity(), getResources().getString(R.string.text_toast), Toast.LENGTH_LONG).show();
-                googleMap.setMapToolbarEnabled(false);
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
                 googleMap.getUiSettings().setZoomControlsEnabled(false);
                 googleMap.getUiSettings().setCompassEnabled(false);
                 someProgrammaticCameraChange();

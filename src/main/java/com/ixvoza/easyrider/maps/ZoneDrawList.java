@@ -57,13 +57,13 @@ public class ZoneDrawList extends AsyncTask<Void, Void, Map<String, List<ZonePol
 
     //Find the centroid of the points and make it the origin of the polar coordinate system
     private void findCentorid(List<LatLng> hole, int n ) {
-        // Mean of the first n points' a and b values. Example: (0,0),(2,0),(2,2),(0,2) gives
+        // Mean of the first n points' latitude and longitude values. Example: (0,0),(2,0),(2,2),(0,2) gives
         // (1,1). With n = 0 both sums are divided by zero and give NaN.
         double sumLat =0.0f;
         double sumLng =0.0f;
         for ( int i=0 ; i<n ; i ++ ) {
-            sumLat = sumLat + hole.get(i).a;
-            sumLng = sumLng + hole.get(i).b;
+            sumLat = sumLat + hole.get(i).latitude;
+            sumLng = sumLng + hole.get(i).longitude;
         }
         cPoint =  new LatLng(sumLat/n, sumLng/n);
     }
@@ -84,8 +84,8 @@ public class ZoneDrawList extends AsyncTask<Void, Void, Map<String, List<ZonePol
 
     private int sortCornersClockwise(LatLng p1, LatLng p2, LatLng centroid)
     {
-        double a1 = Math.atan2(p1.b - centroid.b, p1.a - centroid.a);
-        double a2 = Math.atan2(p2.b - centroid.b, p2.a - centroid.a);
+        double a1 = Math.atan2(p1.longitude - centroid.longitude, p1.latitude - centroid.latitude);
+        double a2 = Math.atan2(p2.longitude - centroid.longitude, p2.latitude - centroid.latitude);
         if (a1 < a2) return -1;
         if (a1 > a2) return 1;
         return 0;
@@ -103,7 +103,7 @@ public class ZoneDrawList extends AsyncTask<Void, Void, Map<String, List<ZonePol
         LatLng lastPoint = PointsList.get(n-1);
         for(int i=0; i<n; i++) {
             LatLng currentPoint = PointsList.get(i);
-            sum += (currentPoint.a -lastPoint.a)*(currentPoint.b +lastPoint.b);
+            sum += (currentPoint.latitude -lastPoint.latitude)*(currentPoint.longitude +lastPoint.longitude);
             lastPoint = currentPoint;
         }
         if(sum<=0)
@@ -113,8 +113,8 @@ public class ZoneDrawList extends AsyncTask<Void, Void, Map<String, List<ZonePol
 
 
     private double toAngle(LatLng p1, LatLng origin) {
-        double dx = p1.a - origin.a;
-        double dy = p1.b - origin.b;
+        double dx = p1.latitude - origin.latitude;
+        double dy = p1.longitude - origin.longitude;
         return Math.atan2(dx, dy);
     }
 
@@ -254,13 +254,13 @@ public class ZoneDrawList extends AsyncTask<Void, Void, Map<String, List<ZonePol
                             }
 
                             //Random colors
-                            zonePolygonOptions.d(Color.parseColor(zoneColors[ranInt]));
+                            zonePolygonOptions.fillColor(Color.parseColor(zoneColors[ranInt]));
                             //Random Stroke colors
-                            zonePolygonOptions.o(Color.parseColor(strokeColors[ranInt]));
-                            zonePolygonOptions.p(2.0f);
+                            zonePolygonOptions.strokeColor(Color.parseColor(strokeColors[ranInt]));
+                            zonePolygonOptions.strokeWidth(2.0f);
 
                             if (zoneDetail.getZoneParam().getZoneCode().equals("0135") && (zonePolygonOptions.getPoints().size() >= 80) && (zonePolygonOptions.getPoints().size()) < 90)
-                                zonePolygonOptions.q(-1);
+                                zonePolygonOptions.zIndex(-1);
 
                             // Zone "9021" rings of exactly 30 points are reordered by angle around
                             // their centroid, after all points have been added.

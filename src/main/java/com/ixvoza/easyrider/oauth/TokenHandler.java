@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
-import z2.z_2;
+import retrofit2.Response;
 
 public class TokenHandler {
 
@@ -73,11 +73,11 @@ public class TokenHandler {
             accessTokenQuery.put("client_assertion_type", "urn:ietf:params:oauth:client-assertion-type:jwt-bearer");
             accessTokenQuery.put("client_assertion", JwtTokenUtil.getJwtToken(encryptString));
 
-            z_2 result = oAuth2RestService.getAccessToken(accessTokenQuery).c();
+            Response result = oAuth2RestService.getAccessToken(accessTokenQuery).execute();
 
             if (result != null) {
-                if (result.d()) {
-                    GetAccessTokenResponse accessTokenResponse = (GetAccessTokenResponse) result.a();
+                if (result.isSuccessful()) {
+                    GetAccessTokenResponse accessTokenResponse = (GetAccessTokenResponse) result.body();
                     if (accessTokenResponse.getAccessToken() != null) {
                         newAccessToken = accessTokenResponse.getAccessToken();
                         // expiresIn is in seconds and the 1000L keeps the product in long range;
@@ -90,7 +90,7 @@ public class TokenHandler {
                     // Concatenating turns the value into text, so only its leading character
                     // decides; a leading "5" is rethrown so the IOException handler shows the
                     // timeout alert.
-                    String firstChar = "" + result.b();
+                    String firstChar = "" + result.code();
                     if (firstChar.startsWith("5")) { //Server errors, for example 500 internal server error
                         throw new IOException();
                     }

@@ -1,6 +1,6 @@
 package com.ixvoza.easyrider.parking;
 
-import E1.b_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -57,7 +57,7 @@ public class NewParkingHistory extends BasicFragment {
 
         NewExpandableListAdapter adapter = new NewExpandableListAdapter(data);
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new b_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         return view;
     }

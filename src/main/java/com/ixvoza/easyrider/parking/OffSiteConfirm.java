@@ -203,13 +203,13 @@ public class OffSiteConfirm extends BasicFragment{
                 else {
                     // Runs only after a successful purchase. The two c1() calls come before the
                     // MainScreen transaction is built, and the rating flag is set after it.
-                    getFragmentManager().c1();
-                    getFragmentManager().c1();
+                    getFragmentManager().popBackStack();
+                    getFragmentManager().popBackStack();
 
                     MainScreen fragment = new MainScreen();
-                    transaction = getFragmentManager().p();
-                    transaction.p(R.id.flContent, fragment, MainScreen.class.getName());
-                    transaction.g();
+                    transaction = getFragmentManager().beginTransaction();
+                    transaction.replace(R.id.flContent, fragment, MainScreen.class.getName());
+                    transaction.commit();
                     globalVariables.setShouldRate(true);
                 }
             }
@@ -220,7 +220,7 @@ public class OffSiteConfirm extends BasicFragment{
             public void onClick(View v) {
                 // Cancel clears the shared vehicle selection before leaving.
                 globalVariables.setVehicleTypeInGetVehicle(null);
-                getFragmentManager().c1();
+                getFragmentManager().popBackStack();
             }
         });
         return v;

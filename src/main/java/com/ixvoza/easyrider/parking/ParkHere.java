@@ -205,10 +205,10 @@ public class ParkHere extends BasicFragment {
                 // "select" position, so the add entry does not stay selected.
                 if (vehicleSpinner.getSelectedItemPosition() == 0) {
                     AddVehicle newVehicle = new AddVehicle();
-                    FragmentTransaction addVehicleTransaction = getParentFragmentManager().p();
-                    addVehicleTransaction.b(R.id.flContent, newVehicle, AddVehicle.class.getName());
-                    addVehicleTransaction.f(AddVehicle.class.getName());
-                    addVehicleTransaction.g();
+                    FragmentTransaction addVehicleTransaction = getParentFragmentManager().beginTransaction();
+                    addVehicleTransaction.add(R.id.flContent, newVehicle, AddVehicle.class.getName());
+                    addVehicleTransaction.addToBackStack(AddVehicle.class.getName());
+                    addVehicleTransaction.commit();
                     vehicleSpinner.setSelection(adapter.getCount());
                 }else{
                     // The spinner position is stored, not the vehicle index.
@@ -242,11 +242,11 @@ public class ParkHere extends BasicFragment {
                 String finalTime = Util.getParkingTimeDuration(editText_time_duration.getText().toString(), autoRenewalSwitch.isChecked());
                 parkHereData.setParkingLength(finalTime);
                 stateHandler.store("PARK_HERE_DATA", parkHereData, false);
-                transaction = getParentFragmentManager().p();
+                transaction = getParentFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_down, R.anim.slide_up, R.anim.slide_from_up, R.anim.slide_from_down);
-                transaction.b(R.id.flContent, new ParkHereDetails(), ParkHereDetails.class.getName());
-                transaction.f(ParkHereDetails.class.getName());
-                transaction.g();
+                transaction.add(R.id.flContent, new ParkHereDetails(), ParkHereDetails.class.getName());
+                transaction.addToBackStack(ParkHereDetails.class.getName());
+                transaction.commit();
 
             }
         });
@@ -263,10 +263,10 @@ public class ParkHere extends BasicFragment {
                 // The screen is found by its class-name tag, so it must have been added under
                 // ParkHere.class.getName().
                 ParkHere fragmentToRemove = (ParkHere)getActivity().getSupportFragmentManager()
-                        .i0(ParkHere.class.getName());
+                        .findFragmentByTag(ParkHere.class.getName());
 
                 if (fragmentToRemove != null) {
-                    getActivity().getSupportFragmentManager().p().n(fragmentToRemove).g();
+                    getActivity().getSupportFragmentManager().beginTransaction().remove(fragmentToRemove).commit();
                 }
             }
         });
@@ -322,8 +322,8 @@ public class ParkHere extends BasicFragment {
                             ParkingFeeCalculator.stop();
                             globalVariables.setMenuNavigation(true);
                             if (result instanceof ResponseWrapperType) {
-                                if (getActivity() != null && !getParentFragmentManager().H0() && getParentFragmentManager().p0() > 0) {
-                                    getParentFragmentManager().c1();
+                                if (getActivity() != null && !getParentFragmentManager().isDestroyed() && getParentFragmentManager().getBackStackEntryCount() > 0) {
+                                    getParentFragmentManager().popBackStack();
                                 }
                             }
                         };
@@ -335,43 +335,43 @@ public class ParkHere extends BasicFragment {
 
                             globalVariables.setRunningParking(globalVariables.getStartParkingResponse());
 
-                            Maps parkingMaps = (Maps) getActivity().getSupportFragmentManager().i0(Maps.class.getName());
+                            Maps parkingMaps = (Maps) getActivity().getSupportFragmentManager().findFragmentByTag(Maps.class.getName());
                             if (parkingMaps != null){
-                                transaction = getParentFragmentManager().p();
-                                transaction.n(parkingMaps).g();
+                                transaction = getParentFragmentManager().beginTransaction();
+                                transaction.remove(parkingMaps).commit();
                             }
 
                             ParkHere fragmentToRemove = (ParkHere)getActivity().getSupportFragmentManager()
-                                    .i0(ParkHere.class.getName());
+                                    .findFragmentByTag(ParkHere.class.getName());
                             if (fragmentToRemove != null) {
-                                transaction = getParentFragmentManager().p();
-                                transaction.n(fragmentToRemove).g();
+                                transaction = getParentFragmentManager().beginTransaction();
+                                transaction.remove(fragmentToRemove).commit();
                             }
 
                             ParkingHistory parkingHistory = (ParkingHistory) getActivity().getSupportFragmentManager()
-                                    .i0(ParkingHistory.class.getName());
+                                    .findFragmentByTag(ParkingHistory.class.getName());
                             if (parkingHistory != null) {
-                                transaction = getParentFragmentManager().p();
-                                transaction.n(parkingHistory).g();
+                                transaction = getParentFragmentManager().beginTransaction();
+                                transaction.remove(parkingHistory).commit();
                             }
 
                             ParkingStarted parkingStartedSuccess = new ParkingStarted();
-                            transaction = getParentFragmentManager().p();
+                            transaction = getParentFragmentManager().beginTransaction();
                             transaction.setCustomAnimations(R.anim.slide_down, R.anim.slide_up, R.anim.slide_from_up, R.anim.slide_from_down);
-                            transaction.p(R.id.success_container, parkingStartedSuccess, ParkingStarted.class.getName());
-                            transaction.f(ParkingStarted.class.getName());
-                            transaction.g();
+                            transaction.replace(R.id.success_container, parkingStartedSuccess, ParkingStarted.class.getName());
+                            transaction.addToBackStack(ParkingStarted.class.getName());
+                            transaction.commit();
 
-                            mainScreen = (MainScreen) getParentFragmentManager().i0(MainScreen.class.getName());
-                            transaction = getParentFragmentManager().p();
+                            mainScreen = (MainScreen) getParentFragmentManager().findFragmentByTag(MainScreen.class.getName());
+                            transaction = getParentFragmentManager().beginTransaction();
                             if(mainScreen != null) {
-                                transaction.n(mainScreen).g();
+                                transaction.remove(mainScreen).commit();
 
                                 mainScreen = new MainScreen();
-                                transaction = getParentFragmentManager().p();
-                                transaction.p(R.id.flContent, mainScreen,
+                                transaction = getParentFragmentManager().beginTransaction();
+                                transaction.replace(R.id.flContent, mainScreen,
                                         MainScreen.class.getName());
-                                transaction.g();
+                                transaction.commit();
                             }
                         };
                         // The failure result is cast to ExceptionWithResponseBase; any other type
@@ -475,11 +475,11 @@ public class ParkHere extends BasicFragment {
             Bundle args = new Bundle();
             args.putBoolean("newParking", true);
             fragment.setArguments(args);
-            transaction = getParentFragmentManager().p();
-            transaction.b(R.id.flContent, fragment,
+            transaction = getParentFragmentManager().beginTransaction();
+            transaction.add(R.id.flContent, fragment,
                     ParkingStopped.class.getName());
-            transaction.f(ParkingStopped.class.getName());
-            transaction.g();
+            transaction.addToBackStack(ParkingStopped.class.getName());
+            transaction.commit();
             globalVariables.setParkAgainData(null);
         };
         TypedCallBackListener StopFailureListener = result -> {

@@ -389,11 +389,11 @@ public class ParkHereDetails extends BasicFragment {
                 // Hidden while the menu is open, and shown again through hamburgerReset.
                 btnHamburger.setVisibility(View.INVISIBLE);
                 Menu menu = new Menu();
-                transaction = getParentFragmentManager().p();
-                transaction.q(R.anim.slide_from_right, R.anim.exit_to_right, R.anim.slide_from_left, R.anim.exit_to_left);
-                transaction.p(R.id.menu_container, menu, Menu.class.getName());
-                transaction.f(Menu.class.getName());
-                transaction.g();
+                transaction = getParentFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.exit_to_right, R.anim.slide_from_left, R.anim.exit_to_left);
+                transaction.replace(R.id.menu_container, menu, Menu.class.getName());
+                transaction.addToBackStack(Menu.class.getName());
+                transaction.commit();
 
             }
         });
@@ -401,21 +401,21 @@ public class ParkHereDetails extends BasicFragment {
         btnCloseX.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getParentFragmentManager().c1();
+                getParentFragmentManager().popBackStack();
             }
         });
 
         btnCloseImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getParentFragmentManager().c1();
+                getParentFragmentManager().popBackStack();
             }
         });
 
         btnBackMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getParentFragmentManager().c1();
+                getParentFragmentManager().popBackStack();
             }
         });
 
@@ -476,22 +476,22 @@ public class ParkHereDetails extends BasicFragment {
                                         // fields.
                                         stateHandler.store("PARK_HERE_DATA", null, false);
                                         globalVariables.setRunningParking(globalVariables.getStartParkingResponse());
-                                        getParentFragmentManager().c1();
+                                        getParentFragmentManager().popBackStack();
                                         Fragment ps = new ParkingStarted();
-                                        transaction = getParentFragmentManager().p();
-                                        transaction.q(R.anim.slide_down, R.anim.slide_up, R.anim.slide_from_up, R.anim.slide_from_down);
-                                        transaction.p(R.id.success_container, ps, ParkingStarted.class.getName());
-                                        transaction.f(ParkingStarted.class.getName());
-                                        transaction.g();
-                                        mainScreen = (MainScreen) getParentFragmentManager().i0(MainScreen.class.getName());
-                                        transaction = getParentFragmentManager().p();
+                                        transaction = getParentFragmentManager().beginTransaction();
+                                        transaction.setCustomAnimations(R.anim.slide_down, R.anim.slide_up, R.anim.slide_from_up, R.anim.slide_from_down);
+                                        transaction.replace(R.id.success_container, ps, ParkingStarted.class.getName());
+                                        transaction.addToBackStack(ParkingStarted.class.getName());
+                                        transaction.commit();
+                                        mainScreen = (MainScreen) getParentFragmentManager().findFragmentByTag(MainScreen.class.getName());
+                                        transaction = getParentFragmentManager().beginTransaction();
                                         if (mainScreen != null) {
-                                            transaction.n(mainScreen).g();
+                                            transaction.remove(mainScreen).commit();
 
                                             mainScreen = new MainScreen();
-                                            transaction = getParentFragmentManager().p();
-                                            transaction.p(R.id.flContent, mainScreen, MainScreen.class.getName());
-                                            transaction.g();
+                                            transaction = getParentFragmentManager().beginTransaction();
+                                            transaction.replace(R.id.flContent, mainScreen, MainScreen.class.getName());
+                                            transaction.commit();
                                         }
                                     }),
                                     SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(globalVariables.getStartParkingResponse() != null ? globalVariables.getStartParkingResponse().getDiscountNotifText() : null, service)));
@@ -541,10 +541,10 @@ public class ParkHereDetails extends BasicFragment {
                 if (position == 0) {
                     AddVehicle addBankAccount = new AddVehicle();
 
-                    FragmentTransaction transaction = getParentFragmentManager().p();
-                    transaction.b(R.id.flContent, addBankAccount, AddVehicle.class.getName());
-                    transaction.f(AddVehicle.class.getName());
-                    transaction.g();
+                    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                    transaction.add(R.id.flContent, addBankAccount, AddVehicle.class.getName());
+                    transaction.addToBackStack(AddVehicle.class.getName());
+                    transaction.commit();
 
                     vehicleSpinner.setSelection(adapter.getCount());
                 }
@@ -631,10 +631,10 @@ public class ParkHereDetails extends BasicFragment {
                                     bundle.putBoolean("newParking", true);
                                     ps.setArguments(bundle);
 
-                                    transaction = getParentFragmentManager().p();
-                                    transaction.b(R.id.flContent, ps, ParkingStopped.class.getName());
-                                    transaction.f(ParkingStopped.class.getName());
-                                    transaction.g();
+                                    transaction = getParentFragmentManager().beginTransaction();
+                                    transaction.add(R.id.flContent, ps, ParkingStopped.class.getName());
+                                    transaction.addToBackStack(ParkingStopped.class.getName());
+                                    transaction.commit();
                                     globalVariables.setParkAgainData(null);
                                 }),
                         SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(globalVariables.getStopParkingResponse() != null ? globalVariables.getStopParkingResponse().getDiscountNotifText() : null, service)));

@@ -187,7 +187,7 @@ public class ParkingFeeCalculator {
         if( info == null )
             return 0L;
 
-        final long currentUTCime = Util.getCurrentTime().b();
+        final long currentUTCime = Util.getCurrentTime().getMillis();
         final long startTime = info.getParkingStartTime().getTime().getTime();
         final double parkingLengthInSeconds = (currentUTCime - startTime)/1000.0;
 

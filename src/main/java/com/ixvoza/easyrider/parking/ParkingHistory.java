@@ -77,10 +77,10 @@ public class ParkingHistory extends BasicFragment implements ParkingHistoryUpdat
                 transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(AppResources.anim.slide_from_right, AppResources.anim.exit_to_right,
                         AppResources.anim.slide_from_left, AppResources.anim.exit_to_left);
-                transaction.p(AppResources.id.menu_container, menu, Menu.class.getName());
+                transaction.replace(AppResources.id.menu_container, menu, Menu.class.getName());
                 // The back-stack entry is named after Menu, so a back press removes the menu.
                 transaction.addToBackStack(Menu.class.getName());
-                transaction.g();
+                transaction.commit();
             }
 
         });

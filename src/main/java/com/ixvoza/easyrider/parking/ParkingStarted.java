@@ -70,7 +70,7 @@ public class ParkingStarted extends BasicFragment {
                 public void onClick(View view) {
                     // The host activity is assumed to be ParkApp; any other host throws
                     // ClassCastException here.
-                    getParentFragmentManager().c1();
+                    getParentFragmentManager().popBackStack();
                     ((ParkApp) getActivity()).basicData();
                     ((ParkApp) getActivity()).parkOpen();
                     AppRater.app_launched(getContext(), true);
@@ -217,9 +217,9 @@ public class ParkingStarted extends BasicFragment {
             globalVariables.setRunningParking(null);
             ParkingStopped parkingStopped = new ParkingStopped();
             transaction = getParentFragmentManager().beginTransaction();
-            transaction.b(AppResources.id.flContent, parkingStopped, ParkingStopped.class.getName());
+            transaction.add(AppResources.id.flContent, parkingStopped, ParkingStopped.class.getName());
             transaction.addToBackStack(ParkingStopped.class.getName());
-            transaction.g();
+            transaction.commit();
         };
     }
 

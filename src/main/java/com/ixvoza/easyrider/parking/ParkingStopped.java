@@ -87,29 +87,29 @@ public class ParkingStopped extends BasicFragment {
                                     new SoapService.ResultHandler(0, result -> {
                                     gV.setRunningParking(gV.getStartParkingResponse());
 
-                                    getFragmentManager().c1();
+                                    getFragmentManager().popBackStack();
 
                                     ParkingStarted ps = new ParkingStarted();
 
-                                    transaction = getFragmentManager().p();
+                                    transaction = getFragmentManager().beginTransaction();
                                     transaction.setCustomAnimations(R.anim.slide_down, R.anim.slide_up, R.anim.slide_from_up, R.anim.slide_from_down);
 
-                                    transaction.p(R.id.success_container, ps, ParkingStarted.class.getName());
+                                    transaction.replace(R.id.success_container, ps, ParkingStarted.class.getName());
                                     transaction.addToBackStack(ParkingStarted.class.getName());
-                                    transaction.g();
+                                    transaction.commit();
 
                                     // A fresh MainScreen is put into flContent only when one is
                                     // already registered under its class-name tag.
                                     mainScreen = (MainScreen) (getFragmentManager().findFragmentByTag(MainScreen.class.getName()));
-                                    transaction = getFragmentManager().p();
+                                    transaction = getFragmentManager().beginTransaction();
                                     if (mainScreen != null) {
-                                        transaction.n(mainScreen).g();
+                                        transaction.remove(mainScreen).commit();
 
                                         mainScreen = new MainScreen();
 
-                                        transaction = getFragmentManager().p();
-                                        transaction.p(R.id.flContent, mainScreen, MainScreen.class.getName());
-                                        transaction.g();
+                                        transaction = getFragmentManager().beginTransaction();
+                                        transaction.replace(R.id.flContent, mainScreen, MainScreen.class.getName());
+                                        transaction.commit();
                                     }
 
 

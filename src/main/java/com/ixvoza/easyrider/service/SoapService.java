@@ -23,9 +23,9 @@ import com.ixvoza.easyrider.service.rest.oauth2.ServerAuthenticationException;
 import com.ixvoza.easyrider.type.ResponseWrapperType;
 import com.ixvoza.easyrider.util.Util;
 
-import g2.C_2;
-import g2.E_2;
-import g2.x_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import z2.z_2;
+import retrofit2.Response;
 
 /**
  * Runs one request against the SOAP endpoint and routes the outcome to result handlers keyed by
@@ -525,13 +525,13 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
     private ResponseWrapperType newHTTP() throws ErrorResponseException, InvalidAccountException, UnknownResponseException, ServerAuthenticationException, IOException {
         SoapRestInterface serv = RestServiceCreator.createService(mContext, SoapRestInterface.class, URL + "/");
 
-        C_2 body = C_2.c(x_2.g("application/xml"), requestXml);
+        RequestBody body = RequestBody.create(MediaType.get("application/xml"), requestXml);
 
         String response = null;
-        z_2 responseBody = serv.sendRequest("Bearer " + tokenHandler.getAccessToken(), body).c();
+        Response responseBody = serv.sendRequest("Bearer " + tokenHandler.getAccessToken(), body).execute();
 
-        if (responseBody.a() != null) {
-            response = ((E_2)responseBody.a()).C();
+        if (responseBody.body() != null) {
+            response = ((ResponseBody)responseBody.body()).string();
         }
 
         ts = System.currentTimeMillis();
@@ -561,7 +561,7 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
 
             if (basicResponse == null || basicResponse.getResult() == null) {
                 // a 5xx HTTP status is treated as a network error
-                if (String.valueOf(responseBody.b()).startsWith("5")) {
+                if (String.valueOf(responseBody.code()).startsWith("5")) {
                     throw new IOException();
                 } else {
                     throw new UnknownResponseException(unknownErrorText, new ResponseWrapperType(RESULT_UNKNOWN, response));
@@ -600,11 +600,11 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
         }
     }
 
-    private boolean isUnauthorizedHttpResponse(z_2 responseBody) {
+    private boolean isUnauthorizedHttpResponse(Response responseBody) {
         if (responseBody == null) {
             return false;
         } else {
-            return responseBody.b() == 401;
+            return responseBody.code() == 401;
         }
     }
 
@@ -612,17 +612,17 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
      * Binds a listener to a result code. A handler with a null code is stored under the null key
      * and serves as the catch-all.
      */
-    public static class ResultHandler {
+    public static class ResultHandler<T> {
         private final Integer resultCode;
-        private final TypedCallBackListener<Object> listener;
+        private final TypedCallBackListener<T> listener;
         private String defaultErrorNotifText;
 
-        public ResultHandler(Integer resultCode, TypedCallBackListener<Object> listener) {
+        public ResultHandler(Integer resultCode, TypedCallBackListener<T> listener) {
             this.resultCode = resultCode;
             this.listener = listener;
         }
 
-        public ResultHandler(Integer resultCode, String defaultErrorNotifText, TypedCallBackListener<Object> listener) {
+        public ResultHandler(Integer resultCode, String defaultErrorNotifText, TypedCallBackListener<T> listener) {
             this(resultCode, listener);
             this.defaultErrorNotifText = defaultErrorNotifText;
         }
@@ -631,7 +631,7 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
          * Returns null only when all three arguments are null. A later handler with the same code
          * replaces an earlier one.
          */
-        public static Map<Integer, ResultHandler> create(TypedCallBackListener<Object> preCallBackListener, TypedCallBackListener<Object> postCallBackListener, ResultHandler... handlers) {
+        public static Map<Integer, ResultHandler> create(TypedCallBackListener<?> preCallBackListener, TypedCallBackListener<?> postCallBackListener, ResultHandler... handlers) {
             if (preCallBackListener == null && postCallBackListener == null && handlers == null) {
                 return null;
             }
@@ -653,6 +653,13 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
 
         public static Map<Integer, ResultHandler> create(ResultHandler... handlers) {
             return create(null, null, handlers);
+        }
+
+        /**
+         * A single listener handles RESULT_OK only.
+         */
+        public static Map<Integer, ResultHandler> create(TypedCallBackListener<Object> listener) {
+            return create(new ResultHandler<>(RESULT_OK, listener));
         }
 
         /**

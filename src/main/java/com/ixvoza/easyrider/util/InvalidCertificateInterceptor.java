@@ -6,8 +6,8 @@ import com.ixvoza.easyrider.ErrorScreen;
 import com.ixvoza.easyrider.AppResources;
 import com.ixvoza.easyrider.StateHandler;
 
-import g2.D_2;
-import g2.w_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.security.cert.CertificateExpiredException;
 
@@ -17,7 +17,7 @@ import javax.net.ssl.SSLHandshakeException;
  * Stores in CERT_INVALID whether the last request failed with a handshake or expired-certificate
  * error.
  */
-public class InvalidCertificateInterceptor implements w_2 {
+public class InvalidCertificateInterceptor implements Interceptor {
 
     private final Context context;
     private final StateHandler stateHandler;
@@ -28,9 +28,9 @@ public class InvalidCertificateInterceptor implements w_2 {
     }
 
     @Override
-    public D_2 intercept(w_2.a_2 chain) {
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         try {
-            D_2 response = chain.b(chain.a());
+            Response response = chain.proceed(chain.request());
             if (this.stateHandler.read("CERT_INVALID", Boolean.FALSE)) {
                 this.stateHandler.store("CERT_INVALID", Boolean.FALSE, false);
             }

@@ -23,20 +23,20 @@ public class LoginHandler {
         }
         Login loginFragment = new Login();
         FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
-        for (int i = 0; i < fragmentManager.p0(); ++i) {
-            Fragment fragment = (Fragment) fragmentManager.u0().get(i);
-            if (!fragmentManager.P0()) {
-                fragmentManager.c1();
-                fragmentManager.p().n(fragment).g();
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
+            Fragment fragment = (Fragment) fragmentManager.getFragments().get(i);
+            if (!fragmentManager.isStateSaved()) {
+                fragmentManager.popBackStack();
+                fragmentManager.beginTransaction().remove(fragment).commit();
             }
         }
-        if (!fragmentManager.P0()) {
+        if (!fragmentManager.isStateSaved()) {
             // Read here because the reset below clears FORCE_LOGIN_MESSAGE.
             String message = StateHandler.get().read("FORCE_LOGIN_MESSAGE", null);
             if (message != null) {
                 Toast.makeText(fragmentActivity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
             }
-            fragmentManager.p().o(AppResources.id.flContent, loginFragment).g();
+            fragmentManager.beginTransaction().replace(AppResources.id.flContent, loginFragment).commit();
         }
         // Runs whatever the P0 checks above returned, and commits all five values in one batch.
         StateHandler.get().store("AccountId", "noAccId", true)

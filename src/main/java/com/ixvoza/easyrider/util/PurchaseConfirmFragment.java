@@ -34,7 +34,7 @@ public class PurchaseConfirmFragment extends BasicFragment {
      * Returns the last element of u0, or null for an empty list.
      */
     private Fragment getLastFragment(FragmentManager fragmentManager) {
-        List<Fragment> fragmentList = fragmentManager.u0();
+        List<Fragment> fragmentList = fragmentManager.getFragments();
         final int listSize = fragmentList.size();
         return (listSize > 0) ? fragmentList.get(listSize - 1) : null;
     }
@@ -46,8 +46,8 @@ public class PurchaseConfirmFragment extends BasicFragment {
 
         // getActivity() returns null once the fragment is detached, so this must run while it is
         // attached.
-        final FragmentTransaction transaction = getActivity().getSupportFragmentManager().p();
-        (showFragment ? transaction.s(this) : transaction.m(this)).g();
+        final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        (showFragment ? transaction.show(this) : transaction.hide(this)).commit();
     }
 
     /**
@@ -58,7 +58,7 @@ public class PurchaseConfirmFragment extends BasicFragment {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Fragment fragment = getLastFragment(fragmentManager);
         while (fragment instanceof PurchaseConfirmFragment) {
-            fragmentManager.e1();
+            fragmentManager.popBackStackImmediate();
 
             fragment = getLastFragment(fragmentManager);
         }

@@ -124,13 +124,13 @@ public class AddVehicle extends BasicFragment {
             target = ParkHereDetails.class.getName();
         }
         List<String> fragmentClasses = null;
-        if(ListHelper.asList(ParkHere.class.getName(), ParkHereDetails.class.getName()).contains(target)) {
+        if(PairListHelper.asList(ParkHere.class.getName(), ParkHereDetails.class.getName()).contains(target)) {
                 // Unlike the last branch, this passes false and then looks up any AddVehicle still
                 // registered under its tag in the callback.
                 Util.removeFragmentsUntilReachSpecifiedFragment(getActivity(), target, false, result -> {
                     AddVehicle addVehicleFragment = (AddVehicle) fragmentManager.findFragmentByTag(AddVehicle.class.getName());
                         if (addVehicleFragment != null)
-                            fragmentManager.p().n(addVehicleFragment).g();
+                            fragmentManager.beginTransaction().remove(addVehicleFragment).commit();
                 });
         } else if((fragmentClasses=Util.listBackStackEntries(activity))!=null
                     && fragmentClasses.size()==1
@@ -145,9 +145,9 @@ public class AddVehicle extends BasicFragment {
                     onStackCleared[0] = result2 -> ((ParkApp) GlobalVariables.getCurrentActivity()).getVehicleList(false, true);
                     globalVariables.setMenuNavigation(false);
                     MainScreen mainFragment = new MainScreen();
-                    FragmentTransaction transaction = fragmentManager.p();
-                    transaction.p(R.id.flContent, mainFragment, MainScreen.class.getName());
-                    transaction.g();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.flContent, mainFragment, MainScreen.class.getName());
+                    transaction.commit();
                 }
             });
         }
@@ -196,11 +196,11 @@ public class AddVehicle extends BasicFragment {
             public void onClick(View view) {
                 hamburger.setVisibility(View.INVISIBLE);
                 Menu menu = new Menu();
-                FragmentTransaction transaction = getParentFragmentManager().p();
+                FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.exit_to_right, R.anim.slide_from_left, R.anim.exit_to_left);
-                transaction.p(R.id.menu_container, menu, Menu.class.getName());
+                transaction.replace(R.id.menu_container, menu, Menu.class.getName());
                 transaction.addToBackStack(Menu.class.getName());
-                transaction.g();
+                transaction.commit();
             }
         });
 
@@ -358,7 +358,7 @@ public class AddVehicle extends BasicFragment {
         }
         MainScreen mainScreen;
         if (fragmentManager != null) {
-            fragmentManager.c1();
+            fragmentManager.popBackStack();
 
             // Only when opened from Authentication is the main screen reused if found, or
             // otherwise created.
@@ -368,9 +368,9 @@ public class AddVehicle extends BasicFragment {
                     Util.showOrHideFragment(getActivity(), mainScreen, true);
                 } else {
                     mainScreen = new MainScreen();
-                    FragmentTransaction transaction = fragmentManager.p();
-                    transaction.p(R.id.flContent, mainScreen, MainScreen.class.getName());
-                    transaction.g();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.flContent, mainScreen, MainScreen.class.getName());
+                    transaction.commit();
                 }
             }
 

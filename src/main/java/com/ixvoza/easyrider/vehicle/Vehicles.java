@@ -65,12 +65,12 @@ public class Vehicles extends BasicFragment {
                 btnHamburger.setVisibility(View.INVISIBLE);
 
                 Menu persoData = new Menu();
-                transaction = getParentFragmentManager().p();
-                transaction.q(R.anim.slide_from_right, R.anim.exit_to_right, R.anim.slide_from_left,
+                transaction = getParentFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.exit_to_right, R.anim.slide_from_left,
                         R.anim.exit_to_left);
-                transaction.p(R.id.menu_container, persoData, Menu.class.getName());
-                transaction.f(Menu.class.getName());
-                transaction.g();
+                transaction.replace(R.id.menu_container, persoData, Menu.class.getName());
+                transaction.addToBackStack(Menu.class.getName());
+                transaction.commit();
             }
         });
 
@@ -83,17 +83,17 @@ public class Vehicles extends BasicFragment {
                 globalVariables.setVehicleTypeInGetVehicle(null);
 
                 AddVehicle addVehicle = new AddVehicle();
-                transaction = getParentFragmentManager().p ();
-                transaction.b(R.id.flContent, addVehicle, AddVehicle .class.getName());
-                transaction.f(AddVehicle.class.getName());
-                transaction.g();
+                transaction = getParentFragmentManager().beginTransaction ();
+                transaction.add(R.id.flContent, addVehicle, AddVehicle .class.getName());
+                transaction.addToBackStack(AddVehicle.class.getName());
+                transaction.commit();
             }
         });
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getParentFragmentManager().c1();
+                getParentFragmentManager().popBackStack();
             }
         });
 
@@ -206,10 +206,10 @@ public class Vehicles extends BasicFragment {
         globalVariables.setVehicleTypeInGetVehicle(vehicle);
 
         AddVehicle addVehicle = new AddVehicle();
-        transaction = getParentFragmentManager().p ();
-        transaction.b(R.id.flContent, addVehicle, AddVehicle .class.getName());
-        transaction.f(AddVehicle .class.getName());
-        transaction.g();
+        transaction = getParentFragmentManager().beginTransaction ();
+        transaction.add(R.id.flContent, addVehicle, AddVehicle .class.getName());
+        transaction.addToBackStack(AddVehicle .class.getName());
+        transaction.commit();
     }
 
     /**

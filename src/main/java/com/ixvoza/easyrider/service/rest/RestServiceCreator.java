@@ -7,12 +7,12 @@ import com.ixvoza.easyrider.R;
 import com.ixvoza.easyrider.util.CompositeX509TrustManager;
 import com.ixvoza.easyrider.util.InvalidCertificateInterceptor;
 
-import g2.B_2;
-import g2.D_2;
-import g2.k_2;
-import g2.o_2;
-import g2.w_2;
-import g2.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ConnectionPool;
+import okhttp3.Credentials;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,13 +31,13 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import s1.e_2;
-import s1.f_2;
-import s1.h_2;
-import s1.i_2;
-import s1.j_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
-import z2.A_2;
+import retrofit2.Retrofit;
 
 /**
  * Builds service instances. Every overload ends in the five-argument form, which returns null
@@ -49,16 +49,16 @@ public class RestServiceCreator {
     }
 
     // Adds every given header to each outgoing request.
-    private static void addHeaders(z_2.a_2 clientBuilder, Map<String, String> headers) {
+    private static void addHeaders(OkHttpClient.Builder clientBuilder, Map<String, String> headers) {
         try {
-            clientBuilder.a(new w_2() {
+            clientBuilder.addInterceptor(new Interceptor() {
                 @Override
-                public D_2 intercept(w_2.a_2 chain) {
-                    B_2.a_2 requestBuilder = chain.a().h();
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request.Builder requestBuilder = chain.request().newBuilder();
                     for (Map.Entry<String, String> entry : headers.entrySet()) {
-                        requestBuilder.a(entry.getKey(), entry.getValue());
+                        requestBuilder.addHeader(entry.getKey(), entry.getValue());
                     }
-                    return chain.b(requestBuilder.b());
+                    return chain.proceed(requestBuilder.build());
                 }
             });
         }
@@ -89,20 +89,20 @@ public class RestServiceCreator {
             TrustManager[] trustManagers = CompositeX509TrustManager.getTrustManagers(keyStore);
             sslContext.init(null, trustManagers, null);
             sslContext.getSocketFactory();
-            z_2.a_2 clientBuilder = new z_2.a_2();
-            clientBuilder.d(new k_2());
-            clientBuilder.J(25000, TimeUnit.MILLISECONDS);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectionPool(new ConnectionPool());
+            clientBuilder.readTimeout(25000, TimeUnit.MILLISECONDS);
             // 6250 ms is a quarter of the 25000 ms passed above.
-            clientBuilder.c(6250, TimeUnit.MILLISECONDS);
+            clientBuilder.connectTimeout(6250, TimeUnit.MILLISECONDS);
             // Only the first trust manager is used, and only when it is an X509TrustManager.
             if(trustManagers.length > 0) {
                 if((trustManagers[0] instanceof X509TrustManager)) {
-                    clientBuilder.S(sslContext.getSocketFactory(), ((X509TrustManager)trustManagers[0]));
+                    clientBuilder.sslSocketFactory(sslContext.getSocketFactory(), ((X509TrustManager)trustManagers[0]));
                 }
             }
 
             // Only hosts of the service's own domains are accepted.
-            clientBuilder.I(new HostnameVerifier() {
+            clientBuilder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     return hostname != null
@@ -110,14 +110,14 @@ public class RestServiceCreator {
                             || hostname.equals("operator.example") || hostname.endsWith(".operator.example"));
                 }
             });
-            clientBuilder.a(new InvalidCertificateInterceptor(context));
+            clientBuilder.addInterceptor(new InvalidCertificateInterceptor(context));
             // Body level logging into a logger that discards everything.
-            t2.a_2 loggingInterceptor = new t2.a_2(new t2.a_2.b_2() {
+            okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor(new okhttp3.logging.HttpLoggingInterceptor.Logger() {
                 @Override
                 public void log(String message) {}
             });
-            loggingInterceptor.b(t2.a_2.a_3.BODY);
-            clientBuilder.a(loggingInterceptor);
+            loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+            clientBuilder.addInterceptor(loggingInterceptor);
             // The authorization value is written into the caller's map, so it stays there after
             // this call and is sent with every request.
             if(!TextUtils.isEmpty(authorization)) {
@@ -132,17 +132,17 @@ public class RestServiceCreator {
             }
 
             // Dates arrive as epoch milliseconds.
-            e_2 gson = new f_2().c(Date.class, new i_2() {
+            Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDeserializer() {
                 @Override
-                public Date deserialize(j_2 json, Type type, h_2 deserializationContext) {
-                    return new Date(json.d());
+                public Date deserialize(JsonElement json, Type type, JsonDeserializationContext deserializationContext) {
+                    return new Date(json.getAsLong());
                 }
-            }).b();
-            A_2.b_2 retrofitBuilder = new A_2.b_2().c(baseUrl).a(A2.a_2.f(gson));
-            retrofitBuilder.f(clientBuilder.b());
-            A_2 retrofit = retrofitBuilder.d();
+            }).create();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
+            retrofitBuilder.client(clientBuilder.build());
+            Retrofit retrofit = retrofitBuilder.build();
             if(retrofit != null) {
-                return (S) retrofit.b(serviceClass);
+                return (S) retrofit.create(serviceClass);
             }
         }
         catch(Exception e) {
@@ -159,7 +159,7 @@ public class RestServiceCreator {
         if((TextUtils.isEmpty(user)) || (TextUtils.isEmpty(password))) {
             return RestServiceCreator.createService(context, serviceClass, baseUrl, headers);
         }
-        return RestServiceCreator.createService(context, serviceClass, baseUrl, headers, o_2.a(user, password));
+        return RestServiceCreator.createService(context, serviceClass, baseUrl, headers, Credentials.basic(user, password));
     }
 
     /**

@@ -1,18 +1,18 @@
 package com.ixvoza.easyrider.service.rest;
 
-import B2.a_2;
-import B2.i_2;
-import B2.k_2;
-import B2.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
-import g2.C_2;
-import g2.E_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import z2.b_2;
+import retrofit2.Call;
 
 /**
  * Declares one call whose body is declared as UTF-8 XML content.
  */
 public interface SoapRestInterface {
-    @k_2("Content-Type: application/xml; charset=utf-8") @o_2("./") b_2<E_2> sendRequest(@i_2("Authorization") String authorization, @a_2 C_2 body);
+    @Headers("Content-Type: application/xml; charset=utf-8") @POST("./") Call<ResponseBody> sendRequest(@Header("Authorization") String authorization, @Body RequestBody body);
 }

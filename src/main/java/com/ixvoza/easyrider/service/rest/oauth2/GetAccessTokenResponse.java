@@ -2,18 +2,18 @@ package com.ixvoza.easyrider.service.rest.oauth2;
 
 import java.util.Date;
 
-import t1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The serialized field names differ from the Java names; the string on each field gives the name
  * used in the data.
  */
 public class GetAccessTokenResponse {
-    @c_2("access_token") private String accessToken;
-    @c_2("application_name") private String applicationName;
-    @c_2("expires_in") private int expiresIn;
-    @c_2("issued_at") private Date issuedAt;
-    @c_2("token_type") private String tokenType;
+    @SerializedName("access_token") private String accessToken;
+    @SerializedName("application_name") private String applicationName;
+    @SerializedName("expires_in") private int expiresIn;
+    @SerializedName("issued_at") private Date issuedAt;
+    @SerializedName("token_type") private String tokenType;
 
     public String getAccessToken() {
         return this.accessToken;
