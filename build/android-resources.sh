@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Links the app's res/ with every unpacked AAR's res/ through Debian's aapt, writes R for the app
 # and each library package, puts the AARs' classes on the class path (target/classes) and writes
-# the config Robolectric reads to find the linked resources.
+# the config Robolectric reads to find the linked resources. Argument: the build directory.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T="$PWD/target"
+T="${1:-$PWD/target}"
 AARS="$T/aars"
 mkdir -p "$T/classes" "$T/aar-res" "$T/generated-sources/r" "$T/generated-test-resources/com/android/tools"
 res_args=()

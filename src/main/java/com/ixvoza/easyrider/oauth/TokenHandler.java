@@ -42,7 +42,7 @@ public class TokenHandler {
         headers.put("Accept", "application/json");
         headers.put("Cache-Control", "no-cache");
         this.oAuth2RestService =
-                RestServiceCreator.createService(context, OAuth2RestService.class,  "https://public.api.example:443/oauth2/", headers);
+                RestServiceCreator.createService(context, OAuth2RestService.class,  com.ixvoza.easyrider.BuildConfig.OAUTH2_BASE_URL, headers);
         encryptString = context.getResources().getString(AppResources.string.es);
     }
 

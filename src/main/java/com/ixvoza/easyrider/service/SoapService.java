@@ -166,7 +166,7 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
         parser = new XLMResponseParserNew(context);
 
         // URL is static, so every instance's init writes the same endpoint for all instances.
-        URL = "https://public.api.example:443/ecf-mobileapp/businessservice/ecfinterface/ecfservice";
+        URL = com.ixvoza.easyrider.BuildConfig.SOAP_SERVICE_URL;
 
 
         // A single static token handler is shared by all instances and built with the first

@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class JwtTokenUtil {
 
-    private static final String AUDIENCE = "https://public.api.example:443/oauth2/token";
+    private static final String AUDIENCE = BuildConfig.OAUTH2_BASE_URL + "token";
     private static final long VALIDITY_SECONDS = 300;
 
     public static String getJwtToken(String secret) throws GeneralSecurityException {

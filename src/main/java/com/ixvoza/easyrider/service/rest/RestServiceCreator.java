@@ -107,7 +107,8 @@ public class RestServiceCreator {
                 public boolean verify(String hostname, SSLSession session) {
                     return hostname != null
                             && (hostname.equals("mobile-operator.example") || hostname.endsWith(".mobile-operator.example")
-                            || hostname.equals("operator.example") || hostname.endsWith(".operator.example"));
+                            || hostname.equals("operator.example") || hostname.endsWith(".operator.example")
+                            || hostname.equals("provider.example") || hostname.endsWith(".provider.example"));
                 }
             });
             clientBuilder.addInterceptor(new InvalidCertificateInterceptor(context));
