@@ -1,25 +1,13 @@
 package com.ixvoza.easyrider;
 
-import static org.junit.Assert.assertNotNull;
-
-import android.os.Looper;
-
-import com.ixvoza.easyrider.activities.ParkApp;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
-
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends PhoneTest {
 
     @Test
     public void firstStartShowsLanguageSelector() {
-        ParkApp app = Robolectric.buildActivity(ParkApp.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(app.getSupportFragmentManager().findFragmentByTag(LanguageSelector.class.getName()));
+        assertTrue(phone.screen().contains("[LanguageSelector]"));
     }
 }
