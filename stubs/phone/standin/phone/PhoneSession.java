@@ -1,7 +1,7 @@
 // Stand-in phone: plays a person using the app under Robolectric, one text command at a time, and
 // answers with what the screen shows. Used by Phone (stdin driver) and by JUnit tests that run
 // under RobolectricTestRunner: PhoneSession phone = PhoneSession.start(); phone.run("tap btn_lng_hu").
-// Commands: screen | tap <id|text> | type <id> <text> | pick <id> <position|text> | back |
+// Commands: screen | tap <id|text> | press <id|text> (long) | type <id> <text> | pick <id> <position|text> | back |
 // wait <seconds> | gps <lat> <lng> | maptap <lat> <lng> | network on|off | notification <json> |
 // notifications | intents | shot <file.png> | start (after the app closed) | help.
 // The system's part is played here too: activities the app starts in its own package are launched,
@@ -124,8 +124,10 @@ public class PhoneSession {
             switch (cmd) {
                 case "": case "screen": break;
                 case "tap": tap(rest); break;
+                case "press": press(rest); break;
                 case "type": type(rest); break;
                 case "pick": pick(rest); break;
+                case "date": date(rest); break;
                 case "back": back(); break;
                 case "wait": waitFor(Double.parseDouble(rest)); break;
                 case "gps": gps(rest); break;
@@ -162,7 +164,7 @@ public class PhoneSession {
         return out.toString();
     }
 
-    static final String HELP = "commands: screen | tap <id|text> | type <id> <text> | pick <spinner-id> <position|text> | back\n"
+    static final String HELP = "commands: screen | tap <id|text> | press <id|text> | type <id> <text> | pick <spinner-id> <position|text> | date <yyyy-mm-dd> | back\n"
             + "  | wait <seconds> | gps <lat> <lng> | maptap <lat> <lng> | network on|off | notification <json>\n"
             + "  | notifications | intents | shot <file.png> | start | quit\n";
 
@@ -283,6 +285,21 @@ public class PhoneSession {
         v.performClick();
     }
 
+    /** A long press: on a list row the list's long-click listener, otherwise the view's own. */
+    private void press(String target) {
+        View v = find(target, true);
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof AdapterView && !(p.getParent() instanceof Spinner)) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int pos = list.getPositionForView(p);
+                if (list.getOnItemLongClickListener() == null) throw new Refused("'" + target + "' has no long press");
+                list.getOnItemLongClickListener().onItemLongClick(list, p, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
+        v.performLongClick();
+    }
+
     private void type(String args) {
         String[] a = args.split(" ", 2);
         View v = find(a[0], false);
@@ -316,6 +333,22 @@ public class PhoneSession {
                     View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
             v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
         }
+    }
+
+    /** Sets the open date picker to a day it offers; its OK button then confirms it. */
+    private void date(String ymd) {
+        Dialog d = topDialog();
+        if (!(d instanceof android.app.DatePickerDialog)) throw new Refused("no date picker is open");
+        String[] a = ymd.split("-");
+        int day = Integer.parseInt(a[0]) * 10000 + Integer.parseInt(a[1]) * 100 + Integer.parseInt(a[2]);
+        android.widget.DatePicker picker = ((android.app.DatePickerDialog) d).getDatePicker();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(picker.getMinDate());
+        int min = c.get(java.util.Calendar.YEAR) * 10000 + (c.get(java.util.Calendar.MONTH) + 1) * 100 + c.get(java.util.Calendar.DAY_OF_MONTH);
+        c.setTimeInMillis(picker.getMaxDate());
+        int max = c.get(java.util.Calendar.YEAR) * 10000 + (c.get(java.util.Calendar.MONTH) + 1) * 100 + c.get(java.util.Calendar.DAY_OF_MONTH);
+        if (day < min || day > max) throw new Refused("the picker offers " + min + " to " + max + " only");
+        picker.updateDate(Integer.parseInt(a[0]), Integer.parseInt(a[1]) - 1, Integer.parseInt(a[2]));
     }
 
     private void back() {

@@ -81,12 +81,16 @@ public class StandInServer {
     private final List<String> log;
     private final SecureRandom random = new SecureRandom();
     private HttpsServer server;
+    private static final SoapReply EMPTY_ANSWER = SoapReply.ok();
+    private volatile SoapReply nextAnswer;
 
     private StandInServer(List<String> log) {
         this.log = log;
         UserActionOps.addTo(this);
         VehicleOps.addTo(this);
         ZoneOps.addTo(this);
+        VignetteOps.addTo(this);
+        ParkingOps.addTo(this);
     }
 
     public static void main(String[] args) throws Exception {
@@ -150,6 +154,14 @@ public class StandInServer {
     /** Makes every issued token unknown, so the next SOAP call gets 401 (token refresh path). */
     public void forgetTokens() {
         tokens.clear();
+    }
+
+    /**
+     * For tests of the app's error paths: the next SOAP call is refused with this ResultCode and
+     * NotifText (null: none), or, with a null code, answered with an empty body.
+     */
+    public void answerNext(Integer resultCode, String notifText) {
+        nextAnswer = resultCode == null ? EMPTY_ANSWER : SoapReply.refuse(resultCode, notifText);
     }
 
     private void start(int port) throws Exception {
@@ -266,9 +278,17 @@ public class StandInServer {
                     + "<faultstring>no operation in the request body</faultstring></soapenv:Fault></soapenv:Body></soapenv:Envelope>");
             return;
         }
-        SoapReply reply;
+        SoapReply reply = nextAnswer;
+        nextAnswer = null;
+        if (reply == EMPTY_ANSWER) {
+            log("SOAP " + name + " -> empty body (test hook)");
+            send(ex, 200, "text/xml; charset=utf-8", "");
+            return;
+        }
         Operation operation = operations.get(name);
-        if (operation == null) {
+        if (reply != null) {
+            // answered as the test asked (answerNext)
+        } else if (operation == null) {
             reply = SoapReply.refuse(RESULT_NOT_SUPPORTED, "not supported");
         } else {
             try {

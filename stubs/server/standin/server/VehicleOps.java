@@ -8,7 +8,9 @@ import static standin.server.SoapReply.wrap;
 /**
  * The signed-in account's saved vehicles (none at first).
  * <ul>
- * <li>GetVehicle: VehicleList{Vehicle*}, always present, possibly empty.</li>
+ * <li>GetVehicle: VehicleList{Vehicle*}, always present, possibly empty: the saved vehicles, then
+ * those used in the account's parkings and vignettes but not saved (same plate and country), without
+ * Id and with the service they were used for (PARKING, HIGHWAY_VIGNETTE, or ALL for both).</li>
  * <li>SetVehicle: IsDelete true -> delete (by Id, else by plate and country); an Id -> update;
  * no Id -> create with a new Id and ServiceType ALL when none is sent. Answers the vehicle.</li>
  * </ul>
@@ -29,7 +31,15 @@ class VehicleOps {
         for (Account.Vehicle v : account.vehicles) {
             list.append(v.toXml(null));
         }
-        return SoapReply.ok().add(wrap("VehicleList", list.toString())).detail(account.vehicles.size() + " vehicle(s)");
+        int unsaved = 0;
+        for (Account.Vehicle u : account.used) {
+            if (find(account, null, u.licensePlateNumber, u.countryCode) == null) {
+                list.append(u.toXml(null));
+                unsaved++;
+            }
+        }
+        return SoapReply.ok().add(wrap("VehicleList", list.toString()))
+                .detail(account.vehicles.size() + " vehicle(s)" + (unsaved > 0 ? ", " + unsaved + " not saved" : ""));
     }
 
     private SoapReply setVehicle(SoapRequest request) {
@@ -68,10 +78,11 @@ class VehicleOps {
         v.category = valueOr(e, "Category", v.category);
         v.name = valueOr(e, "Name", v.name);
         v.serviceType = valueOr(e, "ServiceType", v.serviceType);
-        return SoapReply.ok().add(v.toXml(false)).detail((create ? "create " : "update ") + v.id + " " + v.licensePlateNumber);
+        return SoapReply.ok().add(v.toXml(false)).detail((create ? "create " : "update ") + v.id + " " + v.licensePlateNumber
+                + " " + v.countryCode + " " + v.category + " " + v.serviceType);
     }
 
-    /** By Id when one is sent; otherwise by plate and country (only used for delete). */
+    /** By Id when one is sent; otherwise by plate and country (delete, and unsaved vehicles). */
     private static Account.Vehicle find(Account account, String id, String plate, String country) {
         for (Account.Vehicle v : account.vehicles) {
             if (id != null ? id.equals(v.id)

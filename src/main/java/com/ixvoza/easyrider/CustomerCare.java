@@ -100,6 +100,9 @@ public class CustomerCare extends BasicFragment {
             districtItems.add((String)t.get("District"));
 
         }
+        // SimpleSpinnerAdapter hides the last item, so both lists end with an empty row.
+        cityItems.add("");
+        districtItems.add("");
 
 
 

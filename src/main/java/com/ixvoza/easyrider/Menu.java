@@ -377,6 +377,7 @@ public class Menu extends BasicFragment implements View.OnClickListener{
         view.findViewById(R.id.image_e_history).setOnClickListener(this);
         view.findViewById(R.id.image_vehicle).setOnClickListener(this);
         view.findViewById(R.id.image_customer_care).setOnClickListener(this);
+        view.findViewById(R.id.image_faq).setOnClickListener(this);
         view.findViewById(R.id.image_logout).setOnClickListener(this);
         TextView smsSw = view.findViewById(R.id.textView6);
         TextView manualSw=view.findViewById(R.id.textView25);

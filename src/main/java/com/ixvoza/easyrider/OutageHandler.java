@@ -124,7 +124,7 @@ public class OutageHandler {
      */
     public static boolean isOutageForCurrentVersion(String ignoreMinVersion) {
         if(!OutageHandler.isIgnoreMinVersionDefined(ignoreMinVersion)) {
-            return false;
+            return true;
         }
         try {
             // 3.2.0 against ignoreMinVersion "3.3" gives -1, so the outage applies; against "3.2"

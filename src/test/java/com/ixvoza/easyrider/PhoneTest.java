@@ -1,11 +1,16 @@
 package com.ixvoza.easyrider;
 
+import com.ixvoza.easyrider.activities.GlobalVariables;
+import com.ixvoza.easyrider.network.NetworkStateManager;
 import com.ixvoza.easyrider.service.SoapService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -21,7 +26,27 @@ import standin.server.StandInServer;
  * dropped after each test.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PhoneTest.App.class)
 public abstract class PhoneTest {
+
+    /**
+     * The app's application, started as in a new process: the connectivity singleton is made anew,
+     * because one left by an earlier test can hold a state update whose looper message that test's
+     * end dropped, and then it never passes on a state again.
+     */
+    public static class App extends GlobalVariables {
+        @Override
+        public void onCreate() {
+            try {
+                Field instance = NetworkStateManager.class.getDeclaredField("INSTANCE");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
 
     protected final StandInServer server = StandInServer.startOnce();
     protected PhoneSession phone;
@@ -40,12 +65,30 @@ public abstract class PhoneTest {
     /** English, phone number and both consents: the screen after the code was asked for. */
     protected String register(String number) {
         phone.run("tap btn_lng_eng");
-        phone.run("wait 2");
+        waitUntil("[Login", 10);
         phone.run("type edit_phonenumber " + number);
         phone.run("tap checkBox");
         phone.run("tap checkBox2");
         phone.run("tap btn_verify");
-        return phone.run("wait 3");
+        return waitUntil("Authentication", 15);
+    }
+
+    /** Waits (running the app) until the screen shows one of the texts or the seconds pass: the last screen. */
+    protected String waitUntil(String text, int seconds, String... orTexts) {
+        String screen = phone.screen();
+        for (int i = 0; i < seconds * 2 && !shows(screen, text, orTexts); i++) {
+            screen = phone.run("wait 0.5");
+        }
+        return screen;
+    }
+
+    private static boolean shows(String screen, String text, String... orTexts) {
+        for (String t : orTexts) {
+            if (screen.contains(t)) {
+                return true;
+            }
+        }
+        return screen.contains(text);
     }
 
     /** The last verification code the server sent to this number, read from its log as the SMS. */
@@ -67,7 +110,8 @@ public abstract class PhoneTest {
         register(number);
         phone.run("type edit_verificationcode " + smsCode(number));
         phone.run("tap btn_verify");
-        return phone.run("wait 4");
+        waitUntil("AddVehicle", 15, "MainScreen");
+        return phone.run("wait 1");
     }
 
     /** Signs in and saves one car with this plate: the screen after saving. */
@@ -75,6 +119,7 @@ public abstract class PhoneTest {
         signIn(number);
         phone.run("type plate_number " + plate);
         phone.run("tap btn_save");
-        return phone.run("wait 4");
+        waitUntil("MainScreen", 15);
+        return phone.run("wait 2");
     }
 }

@@ -129,8 +129,8 @@ public class EVignette extends BasicFragment implements View.OnClickListener {
             dayOfTodayInBudapest.setTimeInMillis(validFrom.getTimeInMillis());
             bundle.putLong("validFrom", validFrom.getTimeInMillis());
         }
-        // The check reads overlappingVignetteHistoryResult, which holds the last filter result. It
-        // is only current if a filter ran for the present vehicle and vignette selection.
+        // The check reads overlappingVignetteHistoryResult, which holds the last filter result for
+        // the present vehicle (a vehicle change drops it); none before its history has arrived.
         if (hasOtherVignetteStartedOnSameDay(dayOfTodayInBudapest)) {
             ErrorScreen.createError(getContext().getResources().getString(AppResources.string.hasOtherVignetteStartedIn24Hours));
             return;
@@ -356,6 +356,7 @@ public class EVignette extends BasicFragment implements View.OnClickListener {
      */
     private void queryVignetteHistory(TypedCallBackListener<Void> callback) {
         btnShowHistory.setVisibility(View.GONE);
+        vignetteHistoryResult = overlappingVignetteHistoryResult = null;
         VehicleType selectedVehicle = getSelectedVehicle();
         // Without a vehicle or a request id no query is made and the callback is never invoked.
         if ((null != selectedVehicle) && (null != globalVariables.getMobileAppReqId())) {

@@ -164,11 +164,11 @@ public class OffSite extends BasicFragment implements  View.OnClickListener{
     }
 
     /**
-     * zoneSpinnerModelList is not reset here, unlike zoneDeatailList, so each call appends to the
-     * rows already present.
+     * Rebuilds both zone lists, so a rebuilt screen lists each zone once.
      */
     private void refreshZoneList(){
         zoneDeatailList = new ArrayList<>();
+        zoneSpinnerModelList = new ArrayList<>();
         if (globalVariables.getZoneDetailArrayList()!=null) {
             for (ZoneDetail zoneDetail : globalVariables.getZoneDetailArrayList()) {
                 // Only zones of type offsite are offered; their order defines the spinner
@@ -307,6 +307,8 @@ public class OffSite extends BasicFragment implements  View.OnClickListener{
 
                 // the first entry opens the add-vehicle screen
                 if (vehicleSpinner.getSelectedItemPosition() == 0){
+                    // AddVehicle edits the vehicle held here; Buy left the chosen one in it.
+                    globalVariables.setVehicleTypeInGetVehicle(null);
                     Fragment fragment = new AddVehicle();
                     Bundle b = new Bundle();
                     b.putString("caller", OffSite.class.getName());

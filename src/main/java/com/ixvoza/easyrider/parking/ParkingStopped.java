@@ -126,9 +126,11 @@ public class ParkingStopped extends BasicFragment {
                         } else {
 
                             // Menu navigation is cleared before parkCloser runs in the callback.
-                            Util.removeFragmentsUntilReachSpecifiedFragment(getActivity(), "", true, result -> {
+                            // The activity is taken first: popping detaches this fragment.
+                            ParkApp parkApp = (ParkApp) getActivity();
+                            Util.removeFragmentsUntilReachSpecifiedFragment(parkApp, "", true, result -> {
                                 gV.setMenuNavigation(false);
-                                ((ParkApp) getActivity()).parkCloser();
+                                parkApp.parkCloser();
 
                             });
                         }

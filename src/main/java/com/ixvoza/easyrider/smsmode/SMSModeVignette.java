@@ -132,8 +132,9 @@ public class SMSModeVignette extends BasicFragment {
                         sp
                 );
         spLng.setAdapter(countryArrayAdapter);
-        // Positions 75 here and 77 in getSmsText index both country arrays. Countries and
-        // CountriesEn must therefore list the same countries in the same order.
+        // Position 75 (Hungary) is the default here and the country left out in getSmsText; it
+        // indexes both country arrays, so Countries and CountriesEn list the same countries in the
+        // same order.
         spLng.setSelection(75);
 
         sp_vehicle_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -276,7 +277,7 @@ public class SMSModeVignette extends BasicFragment {
 
     /**
      * Builds the SMS as "PLATE [country] VIGNETTE [county]" with single spaces. For example, plate
-     * "abc 123", a non-77 country, a regional car vignette and a chosen county give "ABC123
+     * "abc 123", a non-75 country, a regional car vignette and a chosen county give "ABC123
      * <sName> D1 <countyKey>". Each missing field shows its own error screen and yields null.
      */
     private String getSmsText() {
@@ -284,9 +285,9 @@ public class SMSModeVignette extends BasicFragment {
         // An empty plate is rejected before any spinner is checked.
         if (edit_plate_number.getText().length() != 0) {
             smsText = plateNumberCheck(edit_plate_number.getText().toString());
-            // Position 77 is the one entry whose short name is not added to the SMS. Any other
-            // country appends its getsName() after the plate.
-            if (spLng.getSelectedItemPosition() != 77) {
+            // Position 75 (Hungary) is the one entry whose short name is not added to the SMS. Any
+            // other country appends its getsName() after the plate.
+            if (spLng.getSelectedItemPosition() != 75) {
                 smsText += " " + sp.get(spLng.getSelectedItemPosition()).getsName();
             }
 

@@ -311,16 +311,17 @@ public class AddVehicle extends BasicFragment {
                     String xmlContent = xmlRequestParser.setVehicleXml(vehicleType);
 
                     SoapService.executeSoapService((SoapService)new SoapService(xmlContent, getActivity(), "SetVehicle",
-                            SoapService.ResultHandler.create(new SoapService.ResultHandler<String>(
+                            SoapService.ResultHandler.create(new SoapService.ResultHandler<Object>(
                                     Integer.valueOf(0),
                                     result -> {
                                         // The edit state is cleared before backLogic, so the next
                                         // opening of this screen starts empty. The listener passed
-                                        // on may be null.
+                                        // on may be null. The text is read while still attached.
                                         globalVariables.setVehicleTypeInGetVehicle(null);
+                                        String savedText = getResources().getString(R.string.text_succes_save);
                                         TypedCallBackListener<Void> callBackListener = backLogic();
 
-                                        ErrorScreen.createError(getResources().getString(R.string.text_succes_save),callBackListener);
+                                        ErrorScreen.createError(savedText,callBackListener);
                                     }
                             ))
                     ));

@@ -148,9 +148,11 @@ public class RunningParkingTimerManager {
 
         runningParkingTrxId = startParkingResponse.getParkingTrxDetails().getNMFRId();
         try {
-            Calendar startTime = startParkingResponse.getParkingTrxDetails().getParkingDetails().getExpectedEndTime();
+            Calendar expectedEndTime = startParkingResponse.getParkingTrxDetails().getParkingDetails().getExpectedEndTime();
 
-            if (startTime != null) {
+            if (expectedEndTime != null) {
+                // A copy, so the response's expected end is not moved.
+                Calendar startTime = (Calendar) expectedEndTime.clone();
                 // Polling begins one minute after the expected end. For example, an end of 10:00
                 // seen at 09:30 gives a delay of 31 minutes. A time already past gives a delay of
                 // 0.
