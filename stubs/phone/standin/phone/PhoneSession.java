@@ -88,6 +88,8 @@ public class PhoneSession {
         PhoneSession phone = new PhoneSession();
         phone.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        // A phone has location hardware; Robolectric's package manager reports none by default.
+        shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_LOCATION, true);
         phone.launch(new Intent(phone.app, ParkApp.class));
         return phone;
     }

@@ -40,6 +40,7 @@ public class EVignetteTest extends PhoneTest {
         if (signInWithCar(number, plate).contains("\"Vehicle saved.\"")) {
             phone.run("tap btn_ok_s");
         }
+        phone.run("wait 2"); // the vehicle list reloads
     }
 
     /** From MainScreen: the e-vignette form with this plate and vignette chosen. */

@@ -70,7 +70,7 @@ public class ParkingTest extends PhoneTest {
         assertTrue(log, log.matches("(?s).*GetParkingZonesDetails zone data of \\d+ -> ResultCode 0.*"
                 + "GetParkingZonesDetails nothing new since \\d+ -> ResultCode 0.*"));
         GlobalVariables gv = (GlobalVariables) RuntimeEnvironment.getApplication();
-        assertEquals(8, gv.getZoneDetailArrayList().size());
+        assertEquals(9, gv.getZoneDetailArrayList().size());
         assertEquals(2, gv.getSzegedZoneDetail().size());
         assertEquals("50", gv.getParkingComfortFeeInfo().getStartStopParkingComfortFee());
         assertTrue(gv.getZoneForMap().containsKey("1011"));
@@ -84,7 +84,10 @@ public class ParkingTest extends PhoneTest {
         GoogleMap map = GoogleMap.getLastInstance();
         assertTrue(map.isMyLocationEnabled());
         String s = phone.run("maptap 47.497 19.040");
-        assertTrue(s, s.contains("\"Zone 1011\"") && s.contains("440"));
+        assertTrue(s, s.contains("\"Zone 1011\"") && s.contains("\"Fee: 440 HUF/h 18:00\""));
+        // a zone with no hours on any day is free
+        s = phone.run("maptap 47.494 19.040");
+        assertTrue(s, s.contains("\"Zone 1015\"") && s.contains("\"Currently free\""));
         s = phone.run("maptap 47.5100 19.0600");
         assertFalse(s, s.contains("zoneCardView"));
         phone.run("type editText_zona_code 1013");
@@ -93,6 +96,15 @@ public class ParkingTest extends PhoneTest {
         assertEquals(47.496, target.latitude, 0.002);
         assertEquals(19.0505, target.longitude, 0.002);
         assertFalse(map.getPolygons().isEmpty());
+        System.out.println("POLY1 " + map.getPolygons().size() + " zones " + ((GlobalVariables) RuntimeEnvironment.getApplication()).getZoneForMap().values().stream().mapToInt(java.util.List::size).sum());
+        phone.run("back");
+        phone.run("tap btn_parking");
+        phone.run("wait 3");
+        System.out.println("POLY2 " + (GoogleMap.getLastInstance() == map) + " " + GoogleMap.getLastInstance().getPolygons().size() + " zones " + ((GlobalVariables) RuntimeEnvironment.getApplication()).getZoneForMap().values().stream().mapToInt(java.util.List::size).sum());
+        phone.run("back");
+        phone.run("tap btn_parking");
+        phone.run("wait 3");
+        System.out.println("POLY3 " + GoogleMap.getLastInstance().getPolygons().size() + " zones " + ((GlobalVariables) RuntimeEnvironment.getApplication()).getZoneForMap().values().stream().mapToInt(java.util.List::size).sum());
         phone.run("type editText_zona_code 9999");
         s = phone.run("tap btn_zone_search");
         assertTrue(s, s.contains("Zone not found."));
@@ -135,7 +147,7 @@ public class ParkingTest extends PhoneTest {
         assertTrue(s, s.contains("text_period AppCompatTextView \"On working days: 08:00 - 18:00 / Free on Saturdays: 08:00 - 12:00\""));
         assertTrue(s, s.contains("text_parking_fee_rate AppCompatTextView \"440 HUF\""));
         assertTrue(s, s.contains("text_transaction_fee AppCompatTextView \"50 HUF\""));
-        assertTrue(s, s.contains("text_min_park_period AppCompatTextView \"15 "));
+        assertTrue(s, s.contains("text_min_park_period AppCompatTextView \"15 minutes\""));
         phone.run("tap bnt_start_parking");
         s = phone.run("wait 3");
         assertTrue(s, s.contains("[ParkingStarted, MainScreen]"));
@@ -184,7 +196,21 @@ public class ParkingTest extends PhoneTest {
         phone.run("tap btn_parking_stop");
         phone.run("wait 3");
         phone.run("tap btn_ok_s");
-        parkAndClose("47.4960 19.0505", "30");
+        // the second one stores its location (a gps fix, the consent dialog allowed)
+        phone.run("gps 47.4960 19.0505");
+        parkHerePanel("47.4960 19.0505", "30");
+        phone.run("tap sspStoreParkingLocation");
+        phone.run("tap btn_start_parking");
+        phone.run("tap Allow");
+        phone.run("wait 3");
+        phone.run("tap btn_ok");
+        phone.run("tap No, thanks");
+        phone.run("tap slideHandle");
+        phone.run("wait 1");
+        phone.run("tap btn_parking_location");
+        String geo = "intent: action=android.intent.action.VIEW data=geo:47.496000,19.050500?q=47.496000,19.050500";
+        assertTrue(phone.run("intents").contains(geo));
+        phone.run("back");
 
         phone.run("tap btn_hamburger");
         phone.run("tap btn_parking_history");
@@ -192,6 +218,8 @@ public class ParkingTest extends PhoneTest {
         assertTrue(s, s.indexOf("\"Zone 1013\"") < s.indexOf("\"Zone 1011\"") && s.contains("\"Zone 1011\""));
         s = phone.run("tap Zone 1013");
         assertTrue(s, s.contains("btn_park_again AppCompatTextView \"Stop\""));
+        phone.run("tap btn_parking_location");
+        assertTrue(phone.run("intents").contains(geo));
         s = phone.run("tap btn_park_again");
         s += phone.run("wait 3");
         assertTrue(s, s.contains("StopParking stop") && s.contains("ParkingStopped]"));
@@ -204,24 +232,5 @@ public class ParkingTest extends PhoneTest {
         s = phone.run("tap Park again");
         s += phone.run("wait 3");
         assertTrue(s, s.contains("[Maps, ParkHere]") && s.contains("text_zone_code_detail AppCompatTextView \"Zone 1011\""));
-    }
-
-    @Test
-    public void zzLocation() {
-        mainWithCar("206000099");
-        System.out.println("GPS1 " + phone.run("gps 47.497 19.040"));
-        parkHerePanel("47.497 19.040", "30");
-        System.out.println("SW " + phone.run("tap sspStoreParkingLocation"));
-        System.out.println("START " + phone.run("tap btn_start_parking"));
-        System.out.println("ALLOW " + phone.run("tap Allow"));
-        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-        System.out.println("LISTENERS " + org.robolectric.Shadows.shadowOf(lm).getLocationUpdateListeners() + " req " + org.robolectric.Shadows.shadowOf(lm).getLocationRequests("gps")+ " enabled " + lm.isProviderEnabled("gps") + " perm " + RuntimeEnvironment.getApplication().checkSelfPermission("android.permission.ACCESS_FINE_LOCATION"));
-        System.out.println("GPS2 " + phone.run("gps 47.497 19.040"));
-        android.location.LocationManager lm2 = (android.location.LocationManager) GlobalVariables.getCurrentActivity().getSystemService(android.content.Context.LOCATION_SERVICE);
-        System.out.println("SAME " + (lm == lm2) + " " + org.robolectric.Shadows.shadowOf(lm2).getLocationUpdateListeners()+ " enabled " + lm2.isProviderEnabled("gps"));
-        System.out.println("FEATURE " + RuntimeEnvironment.getApplication().getPackageManager().hasSystemFeature("android.hardware.location"));
-        System.out.println("LISTENERS2 " + org.robolectric.Shadows.shadowOf(lm).getLocationUpdateListeners());
-        System.out.println("W " + phone.run("wait 3"));
-        System.out.println("LOC " + com.ixvoza.easyrider.StateHandler.get().read("PARKING_LOCATION"));
     }
 }

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Collections;
@@ -22,7 +23,8 @@ public class FusedLocationProviderClient {
     private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        // The system's one location service, whichever context the client was made with.
+        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** A callback already registered is registered again with the new request. */
@@ -47,6 +49,13 @@ public class FusedLocationProviderClient {
         String provider = request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
         listeners.put(callback, listener);
         locationManager.requestLocationUpdates(provider, request.getIntervalMillis(), 0f, listener, looper);
+        // A receiver that keeps reporting hands the current fix soon after the request.
+        Location last = locationManager.getLastKnownLocation(provider);
+        if (last != null) {
+            new Handler(looper).post(() -> {
+                if (listeners.get(callback) == listener) listener.onLocationChanged(last);
+            });
+        }
     }
 
     public void removeLocationUpdates(LocationCallback callback) {
