@@ -114,12 +114,30 @@ public abstract class PhoneTest {
         return phone.run("wait 1");
     }
 
-    /** Signs in and saves one car with this plate: the screen after saving. */
+    /**
+     * Signs in and saves one car with this plate, taps OK on the saved message and waits until the
+     * app has reloaded its vehicle list: the main screen then.
+     */
     protected String signInWithCar(String number, String plate) {
         signIn(number);
         phone.run("type plate_number " + plate);
         phone.run("tap btn_save");
         waitUntil("MainScreen", 15);
-        return phone.run("wait 2");
+        int logged = server.log().size();
+        phone.run("tap btn_ok_s");
+        for (int i = 0; i < 30 && !reloaded(logged); i++) {
+            phone.run("wait 0.5");
+        }
+        return phone.run("wait 1");
+    }
+
+    private boolean reloaded(int from) {
+        List<String> log = server.log();
+        for (String line : log.subList(from, log.size())) {
+            if (line.startsWith("SOAP GetVehicle") && !line.contains(" 0 vehicle(s)")) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -175,6 +175,8 @@ public class ZoneDrawList extends AsyncTask<Void, Void, Map<String, List<ZonePol
             }
             else
             {
+                // A rebuild starts from an empty cache, so refreshed zones are not drawn twice.
+                globalVariables.getZoneForMap().clear();
                 List<ZoneDetail> zoneDetailArrayList = globalVariables.getZoneDetailArrayList();
                 List<ZonePolygonHandler> zonePolygonHandlers = new ArrayList<ZonePolygonHandler>();
 

@@ -16,7 +16,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,6 +56,10 @@ public class ParkingTest extends PhoneTest {
         phone.run("tap No, thanks");
     }
 
+    private static GlobalVariables gv() {
+        return (GlobalVariables) RuntimeEnvironment.getApplication();
+    }
+
     /** Minutes between the "Parking started" and "Expected end" times shown. */
     private static long shownMinutes(String screen) throws Exception {
         Matcher start = Pattern.compile("Parking started (\\S+ \\S+)\"").matcher(screen);
@@ -69,7 +75,7 @@ public class ParkingTest extends PhoneTest {
         String log = String.join("\n", server.log());
         assertTrue(log, log.matches("(?s).*GetParkingZonesDetails zone data of \\d+ -> ResultCode 0.*"
                 + "GetParkingZonesDetails nothing new since \\d+ -> ResultCode 0.*"));
-        GlobalVariables gv = (GlobalVariables) RuntimeEnvironment.getApplication();
+        GlobalVariables gv = gv();
         assertEquals(9, gv.getZoneDetailArrayList().size());
         assertEquals(2, gv.getSzegedZoneDetail().size());
         assertEquals("50", gv.getParkingComfortFeeInfo().getStartStopParkingComfortFee());
@@ -77,7 +83,7 @@ public class ParkingTest extends PhoneTest {
     }
 
     @Test
-    public void mapShowsZoneCardsAndFindsZones() {
+    public void mapShowsZoneCardsAndFindsZones() throws Exception {
         mainWithCar("206000002");
         phone.run("tap btn_parking");
         phone.run("wait 3");
@@ -96,15 +102,24 @@ public class ParkingTest extends PhoneTest {
         assertEquals(47.496, target.latitude, 0.002);
         assertEquals(19.0505, target.longitude, 0.002);
         assertFalse(map.getPolygons().isEmpty());
-        System.out.println("POLY1 " + map.getPolygons().size() + " zones " + ((GlobalVariables) RuntimeEnvironment.getApplication()).getZoneForMap().values().stream().mapToInt(java.util.List::size).sum());
-        phone.run("back");
-        phone.run("tap btn_parking");
-        phone.run("wait 3");
-        System.out.println("POLY2 " + (GoogleMap.getLastInstance() == map) + " " + GoogleMap.getLastInstance().getPolygons().size() + " zones " + ((GlobalVariables) RuntimeEnvironment.getApplication()).getZoneForMap().values().stream().mapToInt(java.util.List::size).sum());
-        phone.run("back");
-        phone.run("tap btn_parking");
-        phone.run("wait 3");
-        System.out.println("POLY3 " + GoogleMap.getLastInstance().getPolygons().size() + " zones " + ((GlobalVariables) RuntimeEnvironment.getApplication()).getZoneForMap().values().stream().mapToInt(java.util.List::size).sum());
+        // zone data refreshed with news rebuilds the cached polygons instead of adding to them
+        Path zones = Files.createTempFile("zones", ".json");
+        Files.copy(Paths.get("stubs/server/zones.json"), zones, StandardCopyOption.REPLACE_EXISTING);
+        zones.toFile().setLastModified(System.currentTimeMillis() + 5000);
+        System.setProperty("standin.zones", zones.toString());
+        long served = server.log().stream().filter(l -> l.contains("zone data of")).count();
+        try {
+            phone.run("back");
+            phone.run("tap btn_hamburger");
+            phone.run("back");
+            phone.run("wait 2");
+            phone.run("tap btn_parking");
+            phone.run("wait 3");
+        } finally {
+            System.clearProperty("standin.zones");
+        }
+        assertTrue(server.log().stream().filter(l -> l.contains("zone data of")).count() > served);
+        assertEquals(7, gv().getZoneForMap().values().stream().mapToInt(List::size).sum());
         phone.run("type editText_zona_code 9999");
         s = phone.run("tap btn_zone_search");
         assertTrue(s, s.contains("Zone not found."));
@@ -183,6 +198,7 @@ public class ParkingTest extends PhoneTest {
         phone.run("wait 1");
         String s = phone.run("tap btn_parking_stop");
         String after = phone.run("wait 3");
+        s += after;
         assertTrue(s, s.contains("StopParking stop") && s.contains("ResultCode 5035: This parking is not running any more."));
         assertTrue(after, after.contains("\"This parking is not running any more.\"") && !after.contains("SlidingDrawer"));
     }
