@@ -46,7 +46,7 @@ public class OffSiteTest extends PhoneTest {
         phone.run("tap button2");
         phone.run("tap btn_hamburger");
         phone.run("tap btn_parking_history");
-        s = phone.run("wait 2");
+        s = waitUntil("\"Zone 9001\"", 10);
         assertTrue(s, s.contains("[ParkingHistory]") && s.contains("\"Zone 9001\"") && s.contains("\"H   OFS701\""));
     }
 
