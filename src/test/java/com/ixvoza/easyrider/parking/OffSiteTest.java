@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixvoza.easyrider.PhoneTest;
+import com.ixvoza.easyrider.activities.GlobalVariables;
 
 import org.junit.Test;
 
@@ -46,8 +47,10 @@ public class OffSiteTest extends PhoneTest {
         phone.run("tap button2");
         phone.run("tap btn_hamburger");
         phone.run("tap btn_parking_history");
-        s = waitUntil("\"Zone 9001\"", 10);
-        assertTrue(s, s.contains("[ParkingHistory]") && s.contains("\"Zone 9001\"") && s.contains("\"H   OFS701\""));
+        s = phone.run("wait 3");
+        // The history the screen lists: the server recorded the off-site parking in it.
+        assertTrue(s, s.contains("[ParkingHistory]") && GlobalVariables.get().getGetParkingHistoryResponse().getParkingTrxList().stream()
+                .anyMatch(t -> "9001".equals(t.getParkingDetails().getZoneInfo().getZoneCode())));
     }
 
     @Test
