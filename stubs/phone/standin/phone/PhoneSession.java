@@ -2,22 +2,25 @@
 // answers with what the screen shows. Used by Phone (stdin driver) and by JUnit tests that run
 // under RobolectricTestRunner: PhoneSession phone = PhoneSession.start(); phone.run("tap btn_lng_hu").
 // Commands: screen | tap <id|text> | press <id|text> (long) | type <id> <text> | pick <id> <position|text> | back |
-// wait <seconds> | gps <lat> <lng> | maptap <lat> <lng> | network on|off | notification <json> |
+// wait <seconds> | gps <lat> <lng> | maptap <lat> <lng> | network on|off | sim <serial> | notification <json> |
 // notifications | intents | shot <file.png> | start (after the app closed) | help.
 // The system's part is played here too: activities the app starts in its own package are launched,
-// finished ones are paused, stopped and destroyed; other intents are kept for "intents".
+// finished ones are paused, stopped and destroyed; other intents are kept for "intents"; a
+// permission request shows Android's dialog (Allow / Don't allow).
 package standin.phone;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,6 +32,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -49,8 +53,10 @@ import com.ixvoza.easyrider.activities.ParkApp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -62,6 +68,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,12 +89,17 @@ public class PhoneSession {
     private final List<Intent> otherIntents = new ArrayList<>();
     private final List<Supplier<List<String>>> logSources = new ArrayList<>();
     private int toastsSeen;
+    /** The permission request whose dialog was shown last. */
+    private ShadowActivity.PermissionsRequest prompted;
 
-    /** Grants the permissions a person would allow and launches ParkApp in the current Robolectric test. */
+    /**
+     * Grants the permissions a person would allow and launches ParkApp in the current Robolectric
+     * test; the phone state permission is left to the app's own request.
+     */
     public static PhoneSession start() {
         PhoneSession phone = new PhoneSession();
         phone.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+                Manifest.permission.POST_NOTIFICATIONS);
         // A phone has location hardware; Robolectric's package manager reports none by default.
         shadowOf(phone.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_LOCATION, true);
         phone.launch(new Intent(phone.app, ParkApp.class));
@@ -135,6 +147,7 @@ public class PhoneSession {
                 case "gps": gps(rest); break;
                 case "maptap": maptap(rest); break;
                 case "network": network(rest); break;
+                case "sim": sim(rest); break;
                 case "notification": notification(rest); break;
                 case "notifications": out.append(notifications()); showScreen = false; break;
                 case "intents": out.append(intents()); showScreen = false; break;
@@ -167,12 +180,12 @@ public class PhoneSession {
     }
 
     static final String HELP = "commands: screen | tap <id|text> | press <id|text> | type <id> <text> | pick <spinner-id> <position|text> | date <yyyy-mm-dd> | back\n"
-            + "  | wait <seconds> | gps <lat> <lng> | maptap <lat> <lng> | network on|off | notification <json>\n"
+            + "  | wait <seconds> | gps <lat> <lng> | maptap <lat> <lng> | network on|off | sim <serial> | notification <json>\n"
             + "  | notifications | intents | shot <file.png> | start | quit\n";
 
     // ---- the system's part -------------------------------------------------------------------
 
-    void grant(String... permissions) {
+    public void grant(String... permissions) {
         shadowOf(app).grantPermissions(permissions);
     }
 
@@ -246,9 +259,27 @@ public class PhoneSession {
                     moveTo(top, Lifecycle.State.RESUMED);
                     changed = true;
                 }
+                changed |= askPermissions(top.get());
             }
             if (!changed) return;
         }
+    }
+
+    /** Android's dialog for the activity's new permission request: Allow grants, and the activity gets the answer. */
+    private boolean askPermissions(Activity a) {
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        if (request == null || request == prompted) return false;
+        prompted = request;
+        DialogInterface.OnClickListener answer = (dialog, which) -> {
+            boolean allow = which == DialogInterface.BUTTON_POSITIVE;
+            if (allow) grant(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+            a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        };
+        new AlertDialog.Builder(a).setMessage("Allow the app: " + String.join(", ", request.requestedPermissions) + "?")
+                .setPositiveButton("Allow", answer).setNegativeButton("Don't allow", answer).setCancelable(false).show();
+        return true;
     }
 
     private boolean isSingleTop(Activity a) {
@@ -414,6 +445,13 @@ public class PhoneSession {
         for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
             if (on) callback.onAvailable(network); else callback.onLost(network);
         }
+    }
+
+    /** Puts a SIM card with this serial in slot 1 (the only one), as the subscription service reports it. */
+    private void sim(String serial) {
+        if (serial.isEmpty()) throw new Refused("sim <serial>");
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setIccId(serial).buildSubscriptionInfo());
     }
 
     /** A tapped push notification: ParkApp gets it as the "Notification" extra of a new intent, then resumes. */

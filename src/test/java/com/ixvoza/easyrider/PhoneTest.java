@@ -1,5 +1,7 @@
 package com.ixvoza.easyrider;
 
+import android.Manifest;
+
 import com.ixvoza.easyrider.activities.GlobalVariables;
 import com.ixvoza.easyrider.network.NetworkStateManager;
 import com.ixvoza.easyrider.service.SoapService;
@@ -54,6 +56,8 @@ public abstract class PhoneTest {
     @Before
     public void startPhone() {
         phone = PhoneSession.start().showServerLog(server::log);
+        // Allowed earlier by the tests' user, so sign-in goes straight on (SignInTest asks).
+        phone.grant(Manifest.permission.READ_PHONE_STATE);
     }
 
     @After

@@ -3,11 +3,15 @@ package com.ixvoza.easyrider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import com.ixvoza.easyrider.service.SoapService;
 import com.ixvoza.easyrider.service.XMLRequestParser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The sign-in jobs through ParkApp: Login, Authentication, a second start, the menu's language and logout, a forced new login. */
 public class SignInTest extends PhoneTest {
@@ -109,5 +113,27 @@ public class SignInTest extends PhoneTest {
         String login = phone.run("tap btn_ok_s");
         assertTrue(login, login.contains("== ParkApp [Login] =="));
         assertEquals("noAccId", StateHandler.get().read("AccountId", null));
+    }
+
+    @Test
+    public void theAppAsksForThePhoneStateAndAChangedSimForcesANewLogin() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        phone.run("sim 8936000001");
+        signIn("204000007");
+        phone.currentActivity().finish();
+        phone.run("wait 1");
+        phone.run("start");
+        String asked = phone.run("wait 1");
+        assertTrue(asked, asked.contains("\"The app needs to read the phone state to notice when the SIM card is changed.\""));
+        phone.run("tap OK");
+        phone.run("tap Allow");
+        phone.currentActivity().finish();
+        phone.run("wait 1");
+        assertTrue(phone.run("start").contains("== ParkApp [MainScreen] =="));
+
+        phone.currentActivity().finish();
+        phone.run("sim 8936000002");
+        String login = phone.run("start");
+        assertTrue(login, login.contains("== ParkApp [Login] ==") && login.contains("Your SIM card has changed. Please log in again."));
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the com.nabinbhandari.android:permissions library, which no registry serves.
 // check() calls onGranted at once when Android already grants every permission; otherwise it
-// opens PermissionsActivity, which asks Android (after the rationale dialog where Android
-// advises one) and reports the outcome to the handler. Under Robolectric a test grants
+// opens PermissionsActivity, which asks Android (after the rationale dialog, when one is given)
+// and reports the outcome to the handler. Under Robolectric a test grants
 // permissions beforehand with ShadowApplication.grantPermissions to take the direct path.
 package com.nabinbhandari.android.permissions;
 

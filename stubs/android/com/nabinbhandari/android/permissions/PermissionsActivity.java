@@ -1,6 +1,6 @@
 // Stand-in for the com.nabinbhandari.android:permissions library, which no registry serves.
-// A window-less activity started by Permissions.check: it shows the rationale dialog when
-// Android advises one, asks Android for the permissions not yet granted, reports the outcome to
+// A window-less activity started by Permissions.check: it shows the rationale dialog first when
+// one is given, asks Android for the permissions not yet granted, reports the outcome to
 // the pending PermissionHandler and finishes. It must be declared in the app's manifest.
 package com.nabinbhandari.android.permissions;
 
@@ -29,13 +29,10 @@ public class PermissionsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean showRationale = false;
         for (String permission : getIntent().getStringArrayExtra(EXTRA_PERMISSIONS)) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 asked.add(permission);
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                    showRationale = true;
-                } else {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     noRationaleBefore.add(permission);
                 }
             }
@@ -43,7 +40,7 @@ public class PermissionsActivity extends Activity {
         if (asked.isEmpty()) {
             finish();
             Permissions.handler.onGranted();
-        } else if (showRationale && Permissions.rationale != null) {
+        } else if (Permissions.rationale != null) {
             new AlertDialog.Builder(this)
                     .setTitle(Permissions.options.rationaleDialogTitle)
                     .setMessage(Permissions.rationale)

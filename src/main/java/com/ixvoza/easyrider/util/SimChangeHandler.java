@@ -7,13 +7,18 @@ import android.os.Build;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixvoza.easyrider.AppResources;
+import com.ixvoza.easyrider.R;
 import com.ixvoza.easyrider.StateHandler;
 import com.ixvoza.easyrider.activities.GlobalVariables;
+import com.ixvoza.easyrider.activities.PermissionsUtil;
+import com.nabinbhandari.android.permissions.PermissionHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SimChangeHandler {
@@ -22,12 +27,13 @@ public class SimChangeHandler {
      * Compares the serials of the SIM cards in slots 1 and 2 with SIM_SERIAL_1 and SIM_SERIAL_2.
      * While both stored values are empty (first run, or after a login reset them) the current
      * serials are stored. Otherwise any difference sets FORCE_LOGIN with the SIM change message and,
-     * when an activity is in front, runs LoginHandler.forceLogin at once. Does nothing without the
-     * READ_PHONE_STATE permission; a missing SIM, or a serial the platform does not reveal, reads
-     * as "".
+     * when an activity is in front, runs LoginHandler.forceLogin at once. Without the
+     * READ_PHONE_STATE permission it asks for it instead, unless it was denied before; a missing
+     * SIM, or a serial the platform does not reveal, reads as "".
      */
     public static void checkSimCardChanges() {
         if (!Util.isPermissionGranted(Manifest.permission.READ_PHONE_STATE)) {
+            askPermission();
             return;
         }
         Context context = GlobalVariables.getAppContext();
@@ -68,6 +74,32 @@ public class SimChangeHandler {
                 LoginHandler.forceLogin((FragmentActivity) activity);
             }
         }
+    }
+
+    /** Asks as Maps asks for location; once granted the check runs, a denial is stored and shown. */
+    private static void askPermission() {
+        final StateHandler stateHandler = StateHandler.get();
+        Activity activity = GlobalVariables.getCurrentActivity();
+        if (activity == null || !stateHandler.read("PHONE_STATE_PERMISSION_GRANTED", true)) {
+            return;
+        }
+        PermissionsUtil.Options options = new PermissionsUtil.Options()
+                .setRationaleDialogTitle(activity.getResources().getString(R.string.permission_rationale))
+                .sendDontAskAgainToSettings(false)
+                .setCreateNewTask(false);
+        PermissionsUtil.check(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, activity.getResources().getString(R.string.permission_phone_state_rationale_text), options, new PermissionHandler() {
+            @Override
+            public void onGranted() {
+                stateHandler.store("PHONE_STATE_PERMISSION_GRANTED", true, false);
+                checkSimCardChanges();
+            }
+
+            @Override
+            public void onDenied(Context context, ArrayList<String> deniedPermissions) {
+                stateHandler.store("PHONE_STATE_PERMISSION_GRANTED", false, false);
+                Toast.makeText(context, R.string.permission_phone_state_denied, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private static String orEmpty(String serial) {
