@@ -159,7 +159,7 @@ public class ParkingTest extends PhoneTest {
         parkHerePanel("47.497 19.040", "30");
         String s = phone.run("tap btn_zone_details");
         assertTrue(s, s.contains("ParkHereDetails]"));
-        assertTrue(s, s.contains("text_period AppCompatTextView \"On working days: 08:00 - 18:00 / Free on Saturdays: 08:00 - 12:00\""));
+        assertTrue(s, s.contains("text_period AppCompatTextView \"On working days: 08:00 - 18:00 / On Saturdays: 08:00 - 12:00\""));
         assertTrue(s, s.contains("text_parking_fee_rate AppCompatTextView \"440 HUF\""));
         assertTrue(s, s.contains("text_transaction_fee AppCompatTextView \"50 HUF\""));
         assertTrue(s, s.contains("text_min_park_period AppCompatTextView \"15 minutes\""));
