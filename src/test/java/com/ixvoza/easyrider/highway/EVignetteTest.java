@@ -57,9 +57,10 @@ public class EVignetteTest extends PhoneTest {
         return phone.run("tap btn_ok_s") + phone.run("wait 3");
     }
 
-    /** From the purchase result: OK2 to the history, back to MainScreen. */
+    /** From the purchase result: OK2 to the history, back to MainScreen once the list has come. */
     private void toMain() {
         phone.run("tap btn_ok2");
+        waitUntil("lvExp ListView items=", 10);
         phone.run("tap btn_back_img");
         phone.run("tap button3"); // the rating prompt a purchase brings: "No, thanks"
     }

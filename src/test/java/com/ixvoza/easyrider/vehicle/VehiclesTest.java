@@ -105,7 +105,7 @@ public class VehiclesTest extends PhoneTest {
         openVehicles();
         phone.run("press H   ABC123");
         phone.run("tap save_list_delete_louch");
-        String s = phone.run("wait 2");
+        String s = waitUntil("not_saved_vehicle ListView items=1", 10);
         assertTrue(logged("GetVehicle 0 vehicle(s), 1 not saved"));
         assertTrue(s, s.contains("saved_vehicle ListView items=0") && s.contains("not_saved_vehicle ListView items=1"));
 
