@@ -12,7 +12,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixvoza.easyrider.AppResources;
-import com.ixvoza.easyrider.R;
 import com.ixvoza.easyrider.StateHandler;
 import com.ixvoza.easyrider.activities.GlobalVariables;
 import com.ixvoza.easyrider.activities.PermissionsUtil;
@@ -84,10 +83,10 @@ public class SimChangeHandler {
             return;
         }
         PermissionsUtil.Options options = new PermissionsUtil.Options()
-                .setRationaleDialogTitle(activity.getResources().getString(R.string.permission_rationale))
+                .setRationaleDialogTitle(activity.getResources().getString(AppResources.string.permission_rationale))
                 .sendDontAskAgainToSettings(false)
                 .setCreateNewTask(false);
-        PermissionsUtil.check(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, activity.getResources().getString(R.string.permission_phone_state_rationale_text), options, new PermissionHandler() {
+        PermissionsUtil.check(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, activity.getResources().getString(AppResources.string.permission_phone_state_rationale_text), options, new PermissionHandler() {
             @Override
             public void onGranted() {
                 stateHandler.store("PHONE_STATE_PERMISSION_GRANTED", true, false);
@@ -97,7 +96,7 @@ public class SimChangeHandler {
             @Override
             public void onDenied(Context context, ArrayList<String> deniedPermissions) {
                 stateHandler.store("PHONE_STATE_PERMISSION_GRANTED", false, false);
-                Toast.makeText(context, R.string.permission_phone_state_denied, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, AppResources.string.permission_phone_state_denied, Toast.LENGTH_LONG).show();
             }
         });
     }

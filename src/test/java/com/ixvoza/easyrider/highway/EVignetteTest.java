@@ -43,9 +43,17 @@ public class EVignetteTest extends PhoneTest {
         phone.run("wait 2"); // the vehicle list reloads
     }
 
+    /** From MainScreen: the e-vignette form once it has loaded, as a person waits for "Please wait…" to go. */
+    private void openForm() {
+        String s = phone.run("tap btn_e_vignette");
+        for (int i = 0; i < 20 && s.contains("Please wait"); i++) {
+            s = phone.run("wait 0.5");
+        }
+    }
+
     /** From MainScreen: the e-vignette form with this plate and vignette chosen. */
     private String form(String plate, String vignette) {
-        phone.run("tap btn_e_vignette");
+        openForm();
         phone.run("pick vehicle_spinner " + plate);
         phone.run("wait 1");
         return vignette == null ? phone.run("screen") : phone.run("pick vvignette_spinner " + vignette);
@@ -106,7 +114,7 @@ public class EVignetteTest extends PhoneTest {
         form("OVL102", WEEKLY);
         buyAndConfirm();
         toMain();
-        phone.run("tap btn_e_vignette");
+        openForm();
         String s = phone.run("tap btn_buy");
         assertTrue(s, s.contains("\"Please select a vehicle.\""));
         phone.run("tap btn_ok_s");
