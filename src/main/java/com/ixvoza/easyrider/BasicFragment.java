@@ -92,11 +92,13 @@ public abstract class BasicFragment extends Fragment {
         super.onResume();
 
         // A back callback is registered only if a listener was set before this resume. The field
-        // is read when back is pressed, so a listener replaced later is the one that runs.
+        // is read when back is pressed, so a listener replaced later is the one that runs. The
+        // callback is bound to this fragment, so it is active only while the fragment is started
+        // and is removed when it is destroyed.
         if (onBackPressedListener != null) {
             try {
                 requireActivity().getOnBackPressedDispatcher()
-                        .addCallback(new OnBackPressedCallback(true) {
+                        .addCallback(this, new OnBackPressedCallback(true) {
 
                             @Override
                             public void handleOnBackPressed() {

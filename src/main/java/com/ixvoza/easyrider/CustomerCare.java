@@ -253,6 +253,9 @@ public class CustomerCare extends BasicFragment {
     }
 
     private void readCC(){
+        // A new view reads the file again, so the rows of an earlier one are dropped first.
+        budapest.clear();
+        videk.clear();
 
         try {
             AssetManager assetManager = getContext().getResources().getAssets();
@@ -267,10 +270,10 @@ public class CustomerCare extends BasicFragment {
 
                 while ( (receiveString = bufferedReader.readLine()) != null ) {
 
-                    // Each line is expected as city;district;name;number;website. A line with
-                    // fewer than five fields throws, the empty catch ends reading, and rows added
-                    // before it are kept.
-                    String[] tmp = receiveString.split(";");
+                    // Each line is expected as city;district;name;number;website, the website
+                    // possibly empty. A line with fewer than five fields throws, the empty catch
+                    // ends reading, and rows added before it are kept.
+                    String[] tmp = receiveString.split(";", -1);
                     // The city test is case-insensitive and substring-based. A Budapest row with
                     // district "-" goes to videk and is listed as its own city entry.
                     if(tmp[0].toLowerCase().contains("budapest") && !tmp[1].equalsIgnoreCase("-") ){

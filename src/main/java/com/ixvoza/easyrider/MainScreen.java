@@ -74,7 +74,7 @@ public class MainScreen extends BasicFragment implements ParkingHistoryUpdater {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
-                R.drawable.one_logo);
+                R.drawable.one_logo, options);
         logo.setImageBitmap(bitmap);
 
         eVignetteButton.setOnClickListener(new View.OnClickListener() {

@@ -131,7 +131,7 @@ public class StateHandler {
     /**
      * Default section; get(context) and get(context, null) return this same instance.
      */
-    public static final StateHandler get() {
+    public static final synchronized StateHandler get() {
         String packageName = "com.ixvoza.easyrider";
         StateHandler handler = INSTANCES.get(packageName);
         if (handler == null) {
@@ -145,7 +145,7 @@ public class StateHandler {
         return get(context, null);
     }
 
-    public static final StateHandler get(Context context, String sectionKey) {
+    public static final synchronized StateHandler get(Context context, String sectionKey) {
         String packageName = Optional.ofNullable(sectionKey).orElse("com.ixvoza.easyrider");
         StateHandler handler = INSTANCES.get(packageName);
         if (handler == null) {
@@ -222,8 +222,9 @@ public class StateHandler {
         readLock(true);
         if (key.endsWith(KEY_SUFFIX_CLASS)) {
             readLock(false);
+            String storedClass = prefs.getString(key, null);
             // noinspection unchecked
-            return (T) EncryptionUtil.decryptData(key);
+            return (T) (storedClass != null ? EncryptionUtil.decryptData(storedClass) : null);
         }
         // noinspection unchecked
         T value = (T) null;
@@ -349,7 +350,10 @@ public class StateHandler {
 
                 // An explicit type other than Object wins over the runtime class.
                 Class dataType = type != null && type != Object.class ? type : newValue.getClass();
-                editor.putString(normalizedClassKey(key), EncryptionUtil.encryptData(dataType.getName()));
+                // A class key is itself the type record, so it gets no record of its own.
+                if (!key.endsWith(KEY_SUFFIX_CLASS)) {
+                    editor.putString(normalizedClassKey(key), EncryptionUtil.encryptData(dataType.getName()));
+                }
             }
             // This must come before commit: until then the editor's pending write is not visible,
             // so read returns the previous value. A later store of the same key before commit

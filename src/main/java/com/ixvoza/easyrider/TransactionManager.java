@@ -113,9 +113,9 @@ public class TransactionManager {
         stateHandler.store("AccountId", "noAccId", false);
         stateHandler.store("SIM_SERIAL_1", "", false);
         stateHandler.store("SIM_SERIAL_2", "", false);
+        // Taken again from the activity, as the field is cleared below.
+        globalVariables = (GlobalVariables) activity.getApplicationContext();
         globalVariables.setRe(false);
-        // After this, globalVariables is null, so calling logOut again on this manager throws
-        // NullPointerException.
         globalVariables = null;
 
         LanguageSelector languageSelector = new LanguageSelector();

@@ -25,6 +25,8 @@ public class MenuTest extends PhoneTest {
             String screen = phone.run("wait 2");
             assertTrue(entry[0] + ": " + screen, screen.contains("== ParkApp " + entry[1]));
         }
+        // back on the main screen leaves the app: the screens closed before take no back press
+        assertTrue(phone.run("back").contains("the app is closed"));
     }
 
     @Test

@@ -82,10 +82,10 @@ import org.json.JSONObject;
 public class ParkApp extends AppCompatActivity {
     private static final String TAG = "ParkApp";
     /**
-     * Seconds since the epoch, taken once when this instance is created and never updated
-     * afterwards.
+     * Milliseconds since the epoch, as the end times it is compared with, taken once when this
+     * instance is created and never updated afterwards.
      */
-    Long tsLong = System.currentTimeMillis() / 1000;
+    Long tsLong = System.currentTimeMillis();
 
     StateHandler stateHandler;
     GlobalVariables globalVariables;
@@ -996,7 +996,7 @@ public class ParkApp extends AppCompatActivity {
                 onClientError,
                 new SoapService.ResultHandler(0, onInvalidParkingID),
                 SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(
-                        globalVariables.getStopParkingResponse() != null ? globalVariables.getStopParkingResponse().getDiscountNotifText() : null, service));
+                        globalVariables.getStopParkingResponse() != null ? globalVariables.getStopParkingResponse().getDiscountNotifText() : null, () -> service));
 
         service = new SoapService(stopParkingXml, ParkApp.this, "StopParking", handlerMap);
 

@@ -3,8 +3,10 @@ package com.ixvoza.easyrider.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,13 +62,18 @@ public class FaqExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
         TextView txtListChild = (TextView) convertView.findViewById(AppResources.id.faqExpandedListItem);
-        txtListChild.setText(parseHtmlText(answer));
+        Spanned html = parseHtmlText(answer);
+        txtListChild.setText(html);
         // The alpha byte 0x7F is 127 of 255, so this is black at about 50% opacity.
         txtListChild.setTextColor(Color.parseColor("#7F000000"));
         // Links are added to the text already set, so this must come after setText.
         Linkify.addLinks(txtListChild, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
         // Without LinkMovementMethod the link spans are drawn but taps on them do nothing.
         txtListChild.setMovementMethod(LinkMovementMethod.getInstance());
+        // Linkify drops the links of the answer's own anchors, so they are set again.
+        for (URLSpan link : html.getSpans(0, html.length(), URLSpan.class)) {
+            ((Spannable) txtListChild.getText()).setSpan(new URLSpan(link.getURL()), html.getSpanStart(link), html.getSpanEnd(link), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         txtListChild.setLinksClickable(true);
         txtListChild.setBackgroundColor(Color.parseColor("#ffffff"));
 

@@ -97,7 +97,7 @@ public class Authentication extends BasicFragment {
 									}
 								}
 							}, ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(
-									Authentication.this.getResources().getString( AppResources.string.notValidVeificationCode ), Authentication.this.soapService ) ) );
+									Authentication.this.getResources().getString( AppResources.string.notValidVeificationCode ), () -> Authentication.this.soapService ) ) );
 
 				SoapService.executeSoapService( Authentication.this.soapService );
 			}
@@ -140,7 +140,7 @@ public class Authentication extends BasicFragment {
 
 										Authentication.this.getVehicleData();
 									} ), ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(
-												Authentication.this.getResources().getString( AppResources.string.notValidVeificationCode ), Authentication.this.soapService ) ) );
+												Authentication.this.getResources().getString( AppResources.string.notValidVeificationCode ), () -> Authentication.this.soapService ) ) );
 
 						SoapService.executeSoapService( Authentication.this.soapService );
 

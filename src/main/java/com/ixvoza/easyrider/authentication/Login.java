@@ -133,7 +133,7 @@ public class Login extends BasicFragment {
 												Login.this.stateHandler.store( "RegId", Login.this.gV.getUserActionResponse().getVerification().getRegistrationId(), false );
 											}
 										} ), ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(
-												Login.this.getResources().getString( AppResources.string.WrongPhoneNumber ), Login.this.soapService ) ) );
+												Login.this.getResources().getString( AppResources.string.WrongPhoneNumber ), () -> Login.this.soapService ) ) );
 
 						SoapService.executeSoapService( Login.this.soapService );
 

@@ -14,12 +14,12 @@ public class CustomizableAlertDialog {
     public static void show(String message, TypedCallBackListener<Void> okCallback){
         CustomizableAlertDialog.show(null, message, null, null, okCallback, null);
     }
-    public static void show(String title, String message, TypedCallBackListener<Void> okCallback){
-        CustomizableAlertDialog.show(null, title, message, null, okCallback, null);
+    public static void show(String message, String okButtonTitle, TypedCallBackListener<Void> okCallback){
+        CustomizableAlertDialog.show(null, message, okButtonTitle, null, okCallback, null);
     }
 
-    public static void show(String title, String message, String okButtonTitle, TypedCallBackListener<Void> okCallback, TypedCallBackListener<Void> cancelCallback){
-        show(null, title, message, okButtonTitle, okCallback, cancelCallback );
+    public static void show(String message, String okButtonTitle, String cancelButtonTitle, TypedCallBackListener<Void> okCallback, TypedCallBackListener<Void> cancelCallback){
+        show(null, message, okButtonTitle, cancelButtonTitle, okCallback, cancelCallback );
     }
 
     public static void show(String title, String message, String okButtonTitle, String cancelButtonTitle, TypedCallBackListener<Void> okCallback, TypedCallBackListener<Void> cancelCallback){

@@ -807,6 +807,9 @@ public class EVignette extends BasicFragment implements View.OnClickListener {
                                     break;
                                 }
                                 default:
+                                    // No vignette is sold for this category, so only the
+                                    // placeholder is offered.
+                                    vignetteAdapter = new SimpleSpinnerAdapter<HighwayVignetteInfo>(getContext(), AppResources.layout.spinner_item, AppResources.layout.spinner_dropdown_item, AppResources.id.text, new ArrayList<>(Collections.singletonList(valasszRow)));
                                     break;
                             }
                             // The vehicle category is stored here and passed on by buyVignette

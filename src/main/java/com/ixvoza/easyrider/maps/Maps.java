@@ -256,6 +256,9 @@ public class Maps extends BasicFragment implements OnMapReadyCallback {
     public void onDestroy() {
         super.onDestroy();
         unregisterChangeListeners();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
     }
 
     @Override
@@ -356,6 +359,9 @@ public class Maps extends BasicFragment implements OnMapReadyCallback {
         }
         // Stop location service when paused
         setLocationRelatedMapSettings(false, null);
+        if (mapView != null) {
+            mapView.onPause();
+        }
     }
 
     @Override
@@ -369,6 +375,11 @@ public class Maps extends BasicFragment implements OnMapReadyCallback {
 
         if (mapView != null) {
             mapView.onResume();
+        }
+        // Location updates stopped in onPause start again once the map is ready; without a
+        // granted permission they stay off until the map asks again.
+        if (googleMap != null && stateHandler.read("PARKING_LOCATION_PERMISSION_GRANTED", false)) {
+            setLocationRelatedMapSettings(true, null);
         }
     }
 
@@ -565,11 +576,14 @@ public class Maps extends BasicFragment implements OnMapReadyCallback {
             // The stored height is in dp and is converted to pixels; for example, 200 dp at
             // density 2.0 becomes 400 px. The update is posted to the UI thread because it touches
             // layout params.
-            getActivity().runOnUiThread(() -> parkingView.getLayoutParams().height = (int) TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP,
-                    h,
-                    getResources().getDisplayMetrics()
-            ));
+            getActivity().runOnUiThread(() -> {
+                parkingView.getLayoutParams().height = (int) TypedValue.applyDimension(
+                        TypedValue.COMPLEX_UNIT_DIP,
+                        h,
+                        getResources().getDisplayMetrics()
+                );
+                parkingView.requestLayout();
+            });
         }, true);
         // Listeners are kept so onDestroy can remove them from the shared StateHandler.
         listeners.add(listener);

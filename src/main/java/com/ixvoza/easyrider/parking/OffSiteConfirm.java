@@ -197,7 +197,7 @@ public class OffSiteConfirm extends BasicFragment{
                                     SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(
                                             globalVariables.getStartParkingResponse() != null
                                                 ? globalVariables.getStartParkingResponse().getDiscountNotifText()
-                                                : null, service)));
+                                                : null, () -> service)));
                     SoapService.executeSoapService(service);
                 }
                 else {

@@ -157,6 +157,7 @@ public class ParkHere extends BasicFragment {
             } else {
                 // Non-Szeged fixed zones offer a single "until the end of period" ticket that
                 // carries the current zone code.
+                uzemzarasList.clear();
                 uzemzarasList.add(new ParkingTicketType("key", getResources().getString(R.string.untilTheEndOfPeriod), globalVariables.getZoneDetail().getZoneParam().getZoneCode()));
                 ArrayAdapter<ParkingTicketType> ticketTypeAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, uzemzarasList);
                 sp_ticket_type.setAdapter(ticketTypeAdapter);
@@ -165,7 +166,7 @@ public class ParkHere extends BasicFragment {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         parkHereData.setTicketTypeSelection(sp_ticket_type.getSelectedItemPosition());
-                        zoneCodeStringSzeged = globalVariables.getSzegedZoneDetail().get(sp_ticket_type.getSelectedItemPosition()).getZoneCode();
+                        zoneCodeStringSzeged = uzemzarasList.get(sp_ticket_type.getSelectedItemPosition()).getZoneCode();
                         zoneCodeString = globalVariables.getZoneDetail().getZoneParam().getZoneCode() ;
                     }
 
@@ -334,6 +335,10 @@ public class ParkHere extends BasicFragment {
                         TypedCallBackListener successListener = result -> {
 
                             globalVariables.setRunningParking(globalVariables.getStartParkingResponse());
+                            // The screens below are changed only while this one is attached.
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             Maps parkingMaps = (Maps) getActivity().getSupportFragmentManager().findFragmentByTag(Maps.class.getName());
                             if (parkingMaps != null){
@@ -389,7 +394,7 @@ public class ParkHere extends BasicFragment {
                                 new SoapService.ResultHandler(0, successListener),
                                 new SoapService.ResultHandler(-5, failureListener),
                                 SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(
-                                        globalVariables.getStartParkingResponse() != null ? globalVariables.getStartParkingResponse().getDiscountNotifText() : null, service
+                                        globalVariables.getStartParkingResponse() != null ? globalVariables.getStartParkingResponse().getDiscountNotifText() : null, () -> service
                                 )));
 
                         // The request is built before the dialog is shown, and both buttons send
@@ -492,7 +497,7 @@ public class ParkHere extends BasicFragment {
                 new SoapService.ResultHandler(0, StopServiceStarted),
                 new SoapService.ResultHandler(5035, StopFailureListener),
                 SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(
-                        globalVariables.getStopParkingResponse() != null ? globalVariables.getStopParkingResponse().getDiscountNotifText() : null, service
+                        globalVariables.getStopParkingResponse() != null ? globalVariables.getStopParkingResponse().getDiscountNotifText() : null, () -> service
                 )));
         // The stored parking location is dropped before the stop request is sent.
         globalVariables.removeParkingLocation();

@@ -320,6 +320,7 @@ public class ParkHereDetails extends BasicFragment {
                 sp_ticket_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
+                        parkHereData.setTicketTypeSelection(sp_ticket_type.getSelectedItemPosition());
                         // Looks up the selected zone code across every zone list on the map. If
                         // the code occurs more than once, the last match wins, because forEach
                         // overwrites szegedZone.
@@ -349,6 +350,7 @@ public class ParkHereDetails extends BasicFragment {
             } else {
                 // The only ticket option in a fixed-ticket zone outside Szeged is "until the end
                 // of the period" for the current zone.
+                uzemzarasList.clear();
                 uzemzarasList.add(new ParkingTicketType("key", getResources().getString(R.string.untilTheEndOfPeriod), globalVariables.getZoneDetail().getZoneParam().getZoneCode()));
 
                 ArrayAdapter<ParkingTicketType> ad2 = new ArrayAdapter<ParkingTicketType>(getActivity(), R.layout.spinner_item, uzemzarasList);
@@ -357,9 +359,9 @@ public class ParkHereDetails extends BasicFragment {
                 sp_ticket_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                        // Reads the Szeged zone list at the selected position of uzemzarasList,
-                        // which only ever has one entry.
-                        zoneCodeStringSzeged = globalVariables.getSzegedZoneDetail().get(sp_ticket_type.getSelectedItemPosition()).getZoneCode();
+                        // The selected ticket of uzemzarasList carries the zone code.
+                        parkHereData.setTicketTypeSelection(sp_ticket_type.getSelectedItemPosition());
+                        zoneCodeStringSzeged = uzemzarasList.get(sp_ticket_type.getSelectedItemPosition()).getZoneCode();
 
                     }
 
@@ -448,6 +450,9 @@ public class ParkHereDetails extends BasicFragment {
                     zoneCodeString = globalVariables.getZoneDetail().getZoneParam().getZoneCode();
                 } else if (globalVariables.getZoneDetail().getZoneParam().getCity().equals("SZEGED")) {
                     zoneCodeString = zoneCodeStringSzeged;
+                } else {
+                    // Elsewhere the only ticket is for the zone itself.
+                    zoneCodeString = globalVariables.getZoneDetail().getZoneParam().getZoneCode();
                 }
                 // Spinner entry 0 is the add-vehicle item, so vehicle positions are shifted by
                 // one. With two vehicles the list is [add, first, second, select], and selection 2
@@ -494,7 +499,7 @@ public class ParkHereDetails extends BasicFragment {
                                             transaction.commit();
                                         }
                                     }),
-                                    SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(globalVariables.getStartParkingResponse() != null ? globalVariables.getStartParkingResponse().getDiscountNotifText() : null, service)));
+                                    SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(globalVariables.getStartParkingResponse() != null ? globalVariables.getStartParkingResponse().getDiscountNotifText() : null, () -> service)));
 
                     if (parkHereData.isStoreParkingLocation()) {
                         String permissionStoreParkingLocationText = getResources().getString(R.string.permission_store_parking_location_text);
@@ -637,7 +642,7 @@ public class ParkHereDetails extends BasicFragment {
                                     transaction.commit();
                                     globalVariables.setParkAgainData(null);
                                 }),
-                        SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(globalVariables.getStopParkingResponse() != null ? globalVariables.getStopParkingResponse().getDiscountNotifText() : null, service)));
+                        SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(globalVariables.getStopParkingResponse() != null ? globalVariables.getStopParkingResponse().getDiscountNotifText() : null, () -> service)));
 
         globalVariables.removeParkingLocation();
 

@@ -184,7 +184,8 @@ public class ParkingFeeCalculator {
     private static long calcParkingLengthInMinutes()
     {
         final RunningParkingInfo info = (RunningParkingInfo)StateHandler.get().read("RUNNING_PARKING_INFO", null);
-        if( info == null )
+        // The start time is missing when reading the zone info failed.
+        if( info == null || info.getParkingStartTime() == null )
             return 0L;
 
         final long currentUTCime = Util.getCurrentTime().getMillis();

@@ -35,9 +35,9 @@ public class ParkingHistory extends BasicFragment implements ParkingHistoryUpdat
     public static final String _RUNNING = "RUNNING";
     /**
      * Captured once when the fragment is created; setRunningParking compares end times against
-     * this value, not against the time the response arrives.
+     * this value in milliseconds, not against the time the response arrives.
      */
-    Long tsLong = System.currentTimeMillis() / 1000;
+    Long tsLong = System.currentTimeMillis();
     private FragmentTransaction transaction;
     private ExpandableListView expListView;
     private MyExpandableListAdapter listAdapter;
@@ -160,6 +160,10 @@ public class ParkingHistory extends BasicFragment implements ParkingHistoryUpdat
      */
     private void setRunningParking() {
         StartParkingResponse parking = null;
+        // Without a response the running parking stays as it was, like the list.
+        if (globalVariables.getGetParkingHistoryResponse() == null) {
+            return;
+        }
         for (ParkingTrxDetailsType object : globalVariables.getGetParkingHistoryResponse().getParkingTrxList()) {
             if (object.getParkingDetails().getStatus().equals(_RUNNING) && !object.getParkingDetails().getZoneInfo().isIsFixTicketZone()) {
                 boolean isEndPassed = false;

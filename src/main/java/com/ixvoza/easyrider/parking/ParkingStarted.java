@@ -121,7 +121,7 @@ public class ParkingStarted extends BasicFragment {
                                 backStackCleanup,
                                 errorHandler,
                                 new SoapService.ResultHandler(0, createStopParkingHandler()),
-                                SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(globalVariables.getStopParkingResponse() != null ? globalVariables.getStopParkingResponse().getDiscountNotifText() : null, service)
+                                SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(globalVariables.getStopParkingResponse() != null ? globalVariables.getStopParkingResponse().getDiscountNotifText() : null, () -> service)
                                 ));
                         // The stored parking location is removed as soon as stop is requested,
                         // before the outcome is known.
@@ -181,9 +181,9 @@ public class ParkingStarted extends BasicFragment {
 
                 if (parkingDetails.getVehicle() != null) {
                     plate_number.setText(globalVariables.getStartParkingResponse().getParkingTrxDetails().getParkingDetails().getVehicle().getCountryCode() + " " + globalVariables.getStartParkingResponse().getParkingTrxDetails().getParkingDetails().getVehicle().getLicensePlateNumber());
-                    // category must be non-null; matching is exact and case-sensitive, and an
-                    // unmatched value keeps the icon from the layout.
-                    String category = globalVariables.getStartParkingResponse().getParkingTrxDetails().getParkingDetails().getVehicle().getCategory();
+                    // Matching is exact and case-sensitive, and an unmatched or missing value keeps
+                    // the icon from the layout.
+                    String category = String.valueOf(globalVariables.getStartParkingResponse().getParkingTrxDetails().getParkingDetails().getVehicle().getCategory());
                     if (category.equals("CAR")) {
                         icon.setBackgroundResource(AppResources.drawable.car_outline);
                     }

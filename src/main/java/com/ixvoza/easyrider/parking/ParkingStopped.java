@@ -119,7 +119,7 @@ public class ParkingStopped extends BasicFragment {
                                         GlobalVariables.getCurrentActivity().runOnUiThread(() -> ((ParkApp) GlobalVariables.getCurrentActivity()).parkCloser());
                                     }
                                 }),
-                                    SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(gV.getStartParkingResponse() != null ? gV.getStartParkingResponse().getDiscountNotifText() : null, service)));
+                                    SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(gV.getStartParkingResponse() != null ? gV.getStartParkingResponse().getDiscountNotifText() : null, () -> service)));
 
                             SoapService.executeSoapService(service);
 

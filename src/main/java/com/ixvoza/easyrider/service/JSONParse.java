@@ -63,7 +63,8 @@ public class JSONParse extends AsyncTask<String, String, Void> {
             is = new BufferedInputStream(context.openFileInput("zones.json"));
             int size = is.available();
             byte[] buffer = new byte[size];
-            while(is.read(buffer) != -1) ;
+            // An empty file gives an empty buffer, which read would fill with 0 bytes forever.
+            while(size > 0 && is.read(buffer) != -1) ;
             is.close();
 
             String json = new String(buffer, StandardCharsets.UTF_8);

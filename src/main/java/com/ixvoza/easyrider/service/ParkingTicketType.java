@@ -16,6 +16,10 @@ public class ParkingTicketType {
         this.zoneCode = zoneCode;
     }
 
+    public String getZoneCode() {
+        return zoneCode;
+    }
+
     @Override
     public String toString() {
         return this.text;

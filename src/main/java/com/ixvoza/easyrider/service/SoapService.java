@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.util.Supplier;
+
 import com.ixvoza.easyrider.AppResources;
 import com.ixvoza.easyrider.ErrorScreen;
 import com.ixvoza.easyrider.OutageHandler;
@@ -126,6 +128,8 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
     private Long ts = 0L;
 
     private boolean showDialog;
+    // Set when this request raised the dialog counter, so only such a request lowers it.
+    private boolean dialogCounted;
 
 
     public SoapService(String request, Context context, String action, Map<Integer, ResultHandler> resultHandlers) {
@@ -228,7 +232,8 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
 
     /**
      * Retries once after an authentication failure by reissuing the access token and resending.
-     * Every failure path ends in an alert or the error handlers and returns null.
+     * Every failure path ends in an alert or the error handlers and returns null, except codes -1
+     * and -2, whose result is returned so that onPostExecute discards the queue.
      */
     @Override
     protected ResponseWrapperType doInBackground(Void... dontCare) {
@@ -248,6 +253,7 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
                 errorResult = newHTTP();
             } catch (InvalidAccountException e1) {
                 e1.printStackTrace();
+                errorResult = e1.getResult();
 
                 stateHandler.store("FORCE_LOGIN", Boolean.TRUE, false);
 
@@ -264,6 +270,7 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
             }
         } catch (InvalidAccountException e) {
             e.printStackTrace();
+            errorResult = e.getResult();
 
             stateHandler.store("FORCE_LOGIN", Boolean.TRUE, false);
 
@@ -372,7 +379,7 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
     }
 
     /**
-     * A null soapService, or one without a dialog, does not decrement the counter. The dialog is
+     * A null soapService, or one that did not raise the counter, does not decrement it. The dialog is
      * dismissed only when the counter reads 0. For example, two overlapping requests raise it to
      * 2; the first to finish leaves 1 and the second dismisses it. DIALOG is reset in finally even
      * if dismiss throws, so the next request builds a fresh dialog.
@@ -383,7 +390,7 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
             if (progressDialog != null) {
                 int dialogCounter = progressDialog.getCounter();
 
-                if (soapService != null && soapService.showDialog) {
+                if (soapService != null && soapService.dialogCounted) {
                     dialogCounter = progressDialog.decrementCounter();
                 }
 
@@ -418,6 +425,7 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
                         DIALOG.set(pd);
                     }
                     DIALOG.get().incrementCounter();
+                    dialogCounted = true;
                 }
             }
         } catch (Exception e) {
@@ -587,6 +595,7 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            throw new UnknownResponseException(mContext.getResources().getString(AppResources.string.UnknownErrorAlert), new ResponseWrapperType(RESULT_UNKNOWN, response));
         }
         // Only result code 0 reaches here. The raw body goes to the listeners.
         return new ResponseWrapperType(RESULT_OK, response);
@@ -664,15 +673,17 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
 
         /**
          * Handles RESULT_UNKNOWN, replacing the generic unknown-error text with the given one.
-         * Without a service, the error screen is shown directly, skipping the checks in
-         * createAlert.
+         * The service is asked for when the result arrives, so a caller can name the service it is
+         * still building. Without a service, the error screen is shown directly, skipping the
+         * checks in createAlert.
          */
-        public static final ResultHandler createUnknownResultHandlerWithOverriddenNotifText(String defaultErrorNotifText, SoapService soapService) {
+        public static final ResultHandler createUnknownResultHandlerWithOverriddenNotifText(String defaultErrorNotifText, Supplier<SoapService> soapServiceSupplier) {
             return new ResultHandler(RESULT_UNKNOWN,
                     defaultErrorNotifText,
                     (o) -> {
                         if (o != null) {
                             UnknownResponseException e = (UnknownResponseException) o;
+                            SoapService soapService = soapServiceSupplier.get();
                             if (soapService != null) {
                                 soapService.createAlert(e.getMessage());
                             } else {

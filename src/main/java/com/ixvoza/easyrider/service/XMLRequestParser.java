@@ -256,7 +256,7 @@ public class XMLRequestParser {
                 " <MSISDN>"+normalizeMsisdn(mSISDN)+"</MSISDN>\n" +
                 "</Account>\n":"";
                 setVehicleXml +=        "<Timestamp>"+timeStamp+"</Timestamp>\n" +
-                "<IsRetryRequest>"+stateHandler.read("smsOn", false)+"</IsRetryRequest>\n" +
+                "<IsRetryRequest>false</IsRetryRequest>\n" +
                 "<Version>1.0</Version>\n" +
                 "<Language>"+stateHandler.read("LANG", "hu")+"</Language>\n" +
                 "<Vehicle>\n" +
@@ -303,7 +303,7 @@ public class XMLRequestParser {
                 "<MSISDN>"+normalizeMsisdn(mSISDN)+"</MSISDN>\n" +
                 "</Account>\n" +
                 "<Timestamp>"+timeStamp+"</Timestamp>\n" +
-                "<IsRetryRequest>?</IsRetryRequest>\n" +
+                "<IsRetryRequest>false</IsRetryRequest>\n" +
                 "<Version>1.0</Version>\n" +
                 "<Language>"+stateHandler.read("LANG", "hu")+"</Language>\n" +
                 "<ParkingStartRequestDetails>\n";

@@ -114,6 +114,7 @@ public class SMSModeParking extends BasicFragment {
         parking_time.setVisibility(View.GONE);
 
         //Vehicle Spinner
+        vehicleSpinnerList.clear();
         vehicleSpinnerList.add(new VehicleSpinnerModel(getResources().getString(R.string.sp_car), null, "SZ")); //  Car
         vehicleSpinnerList.add(new VehicleSpinnerModel(getResources().getString(R.string.sp_motor), null, "M")); // Motor
         vehicleSpinnerList.add(new VehicleSpinnerModel(getResources().getString(R.string.sp_van), null, "T")); // Van

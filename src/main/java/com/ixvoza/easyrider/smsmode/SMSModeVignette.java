@@ -81,6 +81,7 @@ public class SMSModeVignette extends BasicFragment {
         sp_county.setVisibility(View.GONE);
         county_text.setVisibility(View.GONE);
 
+        vehicleSpinnerList.clear();
         vehicleSpinnerList.add(new VehicleSpinnerModel(getResources().getString(AppResources.string.sp_sms_car), null, "CAR"));
         vehicleSpinnerList.add(new VehicleSpinnerModel(getResources().getString(AppResources.string.sp_sms_motor), null, "MOTOR"));
         vehicleSpinnerList.add(new VehicleSpinnerModel(getResources().getString(AppResources.string.sp_sms_van), null, "VAN"));

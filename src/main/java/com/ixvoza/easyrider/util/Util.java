@@ -201,7 +201,7 @@ public class Util
 
     public static DateTime getCurrentTime() {
         DateTime dateTime = new DateTime();
-        dateTime.withZone(DateTimeZone.forID("Europe/Budapest"));
+        dateTime = dateTime.withZone(DateTimeZone.forID("Europe/Budapest"));
         return dateTime;
     }
 

@@ -127,7 +127,7 @@ public class AddVehicle extends BasicFragment {
         if(PairListHelper.asList(ParkHere.class.getName(), ParkHereDetails.class.getName()).contains(target)) {
                 // Unlike the last branch, this passes false and then looks up any AddVehicle still
                 // registered under its tag in the callback.
-                Util.removeFragmentsUntilReachSpecifiedFragment(getActivity(), target, false, result -> {
+                Util.removeFragmentsUntilReachSpecifiedFragment(activity, target, false, result -> {
                     AddVehicle addVehicleFragment = (AddVehicle) fragmentManager.findFragmentByTag(AddVehicle.class.getName());
                         if (addVehicleFragment != null)
                             fragmentManager.beginTransaction().remove(addVehicleFragment).commit();
@@ -138,7 +138,7 @@ public class AddVehicle extends BasicFragment {
             BasicFragment.backLogic(activity).doBack();
         } else {
             String finalTarget = target;
-            Util.removeFragmentsUntilReachSpecifiedFragment(getActivity(), target, true, result -> {
+            Util.removeFragmentsUntilReachSpecifiedFragment(activity, target, true, result -> {
                 // An empty target means no calling screen was found. The main screen is shown with
                 // menu navigation off, and the returned listener reloads the vehicle list.
                 if(finalTarget.isEmpty()) {
@@ -280,9 +280,8 @@ public class AddVehicle extends BasicFragment {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a completely empty field is rejected. Text that normalises to nothing still
-                // gets past this check.
-                if (plateNumber.length() != 0) {
+                // A field that is empty, or that normalises to nothing, is rejected.
+                if (plateNumberCheck(plateNumber.getText().toString()).length() != 0) {
                     xmlRequestParser = new XMLRequestParser(getActivity());
                     globalVariables = (GlobalVariables) getActivity().getApplicationContext();
                     vehicleType = new VehicleTypeInSetVehicle();
@@ -296,8 +295,7 @@ public class AddVehicle extends BasicFragment {
                             vehicleType.setName(globalVariables.getVehicleTypeInGetVehicle().getName());
                     }
 
-                    // Normalising can empty the plate. For example, "Ab 123-é" becomes "AB123E",
-                    // while an input of only spaces and dashes becomes "".
+                    // Normalising the plate: for example, "Ab 123-é" becomes "AB123E".
                     vehicleType.setLicensePlateNumber(plateNumberCheck(plateNumber.getText().toString()));
                     // Maps the selected row's label back to its code through carTypes. This gives
                     // null if the label is not a key.

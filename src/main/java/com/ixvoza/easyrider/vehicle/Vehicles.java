@@ -282,7 +282,7 @@ public class Vehicles extends BasicFragment {
 
             // Get total height of all item dividers.
             int totalDividersHeight = listView.getDividerHeight() *
-                    (numberOfItems - 1);
+                    Math.max(0, numberOfItems - 1);
 
             // Get padding
             int totalPadding = listView.getPaddingTop() + listView.getPaddingBottom();
@@ -304,17 +304,16 @@ public class Vehicles extends BasicFragment {
     }
 
     /**
-     * Starts with fresh lists on every call, so a refresh rebuilds both lists rather than
-     * appending to old ones.
+     * Starts with fresh lists on every answer, so a refresh rebuilds both lists rather than
+     * appending to old ones, and the rows shown until then keep their lists.
      */
     public void getVehicleData () {
-        saved = new ArrayList<>();
-        notSaved = new ArrayList<>();
-
         xmlRequestParser = new XMLRequestParser(getActivity());
         String vehicleXml = xmlRequestParser.getVehicleXml();
 
         service = new SoapService(vehicleXml, getActivity(), "GetVehicle", SoapService.ResultHandler.create(ignore -> {
+            saved = new ArrayList<>();
+            notSaved = new ArrayList<>();
             // Reads the response from globalVariables, not from the callback argument.
             for (VehicleTypeInGetVehicle vehicle: globalVariables.getGetVehicleResponse().getVehicleList())
             {

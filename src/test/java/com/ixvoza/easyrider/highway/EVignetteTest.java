@@ -151,6 +151,19 @@ public class EVignetteTest extends PhoneTest {
     }
 
     @Test
+    public void aBusIsOfferedNoVignetteOfAnotherCategory() {
+        signIn("209100008");
+        phone.run("type plate_number bus100");
+        phone.run("pick car_spinner Bus");
+        phone.run("tap btn_save");
+        waitUntil("MainScreen", 15);
+        phone.run("tap btn_ok_s");
+        phone.run("wait 2");
+        String s = form("H  BUS100", null);
+        assertTrue(s, s.contains("vvignette_spinner AppCompatSpinner selected=-1/0"));
+    }
+
+    @Test
     public void historyListsActiveBeforeUpcomingAndExpands() {
         signedInWith("208000103", "HIS103");
         form("HIS103", WEEKLY);

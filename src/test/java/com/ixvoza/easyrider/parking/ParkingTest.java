@@ -171,6 +171,20 @@ public class ParkingTest extends PhoneTest {
     }
 
     @Test
+    public void aFixedTicketZoneStartsFromItsDetails() {
+        mainWithCar("206000008");
+        phone.run("tap btn_parking");
+        phone.run("wait 3");
+        phone.run("maptap 47.500 19.040");
+        phone.run("tap btn_parking_here");
+        phone.run("pick vehicle_spinner 1");
+        phone.run("tap btn_zone_details");
+        phone.run("tap bnt_start_parking");
+        String s = phone.run("wait 3");
+        assertTrue(s, s.contains("[ParkingStarted, MainScreen]") && s.contains("\"Zone 1014\""));
+    }
+
+    @Test
     public void runningParkingShowsItsFeeAndStops() {
         mainWithCar("206000005");
         parkAndClose("47.497 19.040", "30");
@@ -226,7 +240,6 @@ public class ParkingTest extends PhoneTest {
         phone.run("tap btn_parking_location");
         String geo = "intent: action=android.intent.action.VIEW data=geo:47.496000,19.050500?q=47.496000,19.050500";
         assertTrue(phone.run("intents").contains(geo));
-        phone.run("back");
 
         phone.run("tap btn_hamburger");
         phone.run("tap btn_parking_history");

@@ -9,6 +9,7 @@ import com.ixvoza.easyrider.Const;
 import com.ixvoza.easyrider.StateHandler;
 import com.ixvoza.easyrider.activities.GlobalVariables;
 import com.ixvoza.easyrider.parking.ZoneUpdateInfo;
+import com.ixvoza.easyrider.service.JSONParse;
 import com.ixvoza.easyrider.service.SoapService;
 import com.ixvoza.easyrider.service.XLMResponseParserNew;
 
@@ -31,7 +32,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * A GetParkingZonesDetails answer whose ReportContent is a zipped zones JSON ends up as
- * files/zones.json, with ZONE_DETAILS_SAVED and the update timestamp recorded.
+ * files/zones.json, with ZONE_DETAILS_SAVED and the update timestamp recorded; JSONParse reads
+ * that file back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DecompressTest {
@@ -69,5 +71,12 @@ public class DecompressTest {
         assertEquals(Boolean.TRUE, stateHandler.read(Const.ZONE_DETAILS_SAVED));
         ZoneUpdateInfo info = stateHandler.read(Const.ZONE_UPDATE_INFO);
         assertEquals(Long.valueOf(1714550000L), info.getUpdateTimestamp());
+    }
+
+    @Test
+    public void anEmptyStoredZonesFileIsReadWithoutHanging() throws Exception {
+        GlobalVariables gV = (GlobalVariables) RuntimeEnvironment.getApplication();
+        Files.write(new File(gV.getFilesDir(), "zones.json").toPath(), new byte[0]);
+        new JSONParse(gV, null).execute().get(10, TimeUnit.SECONDS);
     }
 }

@@ -39,7 +39,9 @@ public class VehiclesTest extends PhoneTest {
         phone.run("type plate_number -");
         phone.run("tap btn_save");
         s = phone.run("wait 2");
-        assertTrue(s, s.contains("[AddVehicle, ErrorScreen]") && s.contains("License plate number and category are required."));
+        // a plate with nothing left after normalising is refused as an empty one
+        assertTrue(s, s.contains("[AddVehicle, ErrorScreen]") && s.contains("Please enter the licence plate number."));
+        assertEquals(before, setVehicleCalls());
 
         phone.run("tap btn_ok_s");
         phone.run("type plate_number abc123");

@@ -25,6 +25,10 @@ public class MapView extends FrameLayout {
 
     public void onResume() {}
 
+    public void onPause() {}
+
+    public void onDestroy() {}
+
     public void onLowMemory() {}
 
     public void getMapAsync(OnMapReadyCallback callback) {

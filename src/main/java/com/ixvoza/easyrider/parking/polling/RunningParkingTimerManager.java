@@ -33,7 +33,7 @@ public class RunningParkingTimerManager {
     /**
      * This field is static. A null value means nothing is watched, and isRunning depends on it.
      */
-    private static String runningParkingTrxId;
+    private static volatile String runningParkingTrxId;
 
     private static ScheduledFuture future;
 
@@ -164,13 +164,17 @@ public class RunningParkingTimerManager {
                 }
 
                 final long delay = Math.max(0, startTime.getTimeInMillis() - System.currentTimeMillis());
+                final String trxId = runningParkingTrxId;
                 new Handler(myLooper).postDelayed(() -> {
-                    // The id is read when the delayed callback fires, not when it is posted.
-                    startPolling(
-                            runningParkingTrxId,
-                            0,
-                            1
-                    );
+                    // Polls only if the parking it was posted for is still the watched one, so a
+                    // stop or a new start before then leaves no executor behind.
+                    if (trxId.equals(runningParkingTrxId)) {
+                        startPolling(
+                                runningParkingTrxId,
+                                0,
+                                1
+                        );
+                    }
                 }, delay);
             }
         } catch (Exception e) {

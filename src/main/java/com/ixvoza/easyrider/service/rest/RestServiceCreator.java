@@ -13,6 +13,7 @@ import okhttp3.ConnectionPool;
 import okhttp3.Credentials;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +23,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -101,14 +103,16 @@ public class RestServiceCreator {
                 }
             }
 
-            // Only hosts of the service's own domains are accepted.
+            // Only hosts of the service's own domains are accepted, and the certificate must be
+            // issued for the host.
             clientBuilder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     return hostname != null
                             && (hostname.equals("mobile-operator.example") || hostname.endsWith(".mobile-operator.example")
                             || hostname.equals("operator.example") || hostname.endsWith(".operator.example")
-                            || hostname.equals("provider.example") || hostname.endsWith(".provider.example"));
+                            || hostname.equals("provider.example") || hostname.endsWith(".provider.example"))
+                            && OkHostnameVerifier.INSTANCE.verify(hostname, session);
                 }
             });
             clientBuilder.addInterceptor(new InvalidCertificateInterceptor(context));
@@ -122,6 +126,9 @@ public class RestServiceCreator {
             // The authorization value is written into the caller's map, so it stays there after
             // this call and is sent with every request.
             if(!TextUtils.isEmpty(authorization)) {
+                if(headers == null) {
+                    headers = new HashMap<>();
+                }
                 headers.put("Authorization", authorization);
             }
 
