@@ -376,9 +376,9 @@ public class Maps extends BasicFragment implements OnMapReadyCallback {
         if (mapView != null) {
             mapView.onResume();
         }
-        // Location updates stopped in onPause start again once the map is ready; without a
-        // granted permission they stay off until the map asks again.
-        if (googleMap != null && stateHandler.read("PARKING_LOCATION_PERMISSION_GRANTED", false)) {
+        // Location updates stopped in onPause start again once the map is ready, when the precise
+        // location permission is held, so no permission prompt comes from here.
+        if (googleMap != null && Util.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             setLocationRelatedMapSettings(true, null);
         }
     }
