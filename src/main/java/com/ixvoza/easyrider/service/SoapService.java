@@ -379,10 +379,10 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
     }
 
     /**
-     * A null soapService, or one that did not raise the counter, does not decrement it. The dialog is
-     * dismissed only when the counter reads 0. For example, two overlapping requests raise it to
-     * 2; the first to finish leaves 1 and the second dismisses it. DIALOG is reset in finally even
-     * if dismiss throws, so the next request builds a fresh dialog.
+     * A null soapService, or one that did not raise the counter, does not decrement it. The
+     * dialog is dismissed only when the counter reads 0. For example, two overlapping requests
+     * raise it to 2; the first to finish leaves 1 and the second dismisses it. DIALOG is reset in
+     * finally even if dismiss throws, so the next request builds a fresh dialog.
      */
     private static void closeDialog(SoapService soapService) {
         synchronized (DIALOG) {
