@@ -18,8 +18,6 @@ import com.ixvoza.easyrider.activities.ParkApp;
 import java.util.HashMap;
 import java.util.Map;
 
-import compat.ChannelFactory;
-
 /**
  * Lazily created singleton that owns the two notification channels and builds ongoing
  * notifications that open the app.
@@ -180,13 +178,13 @@ public class NotificationHandler {
         NotificationChannel channel;
         switch (channelType) {
             case SILENT:
-                channel = ChannelFactory.createChannel(SILENT_CHANNEL_ID, "SILENT CHANNEL", NotificationManager.IMPORTANCE_LOW);
+                channel = new NotificationChannel(SILENT_CHANNEL_ID, "SILENT CHANNEL", NotificationManager.IMPORTANCE_LOW);
                 channel.setVibrationPattern(NO_VIBRATION_PATTERN );
                 channel.enableVibration(false);
                 channels.put(channelType, SILENT_CHANNEL_ID);
                 break;
             default:
-                channel = ChannelFactory.createChannel(DEFAULT_CHANNEL_ID, "DEFAULT CHANNEL", NotificationManager.IMPORTANCE_HIGH);
+                channel = new NotificationChannel(DEFAULT_CHANNEL_ID, "DEFAULT CHANNEL", NotificationManager.IMPORTANCE_HIGH);
                 channel.setVibrationPattern(DEFAULT_VIBRATION_PATTERN );
                 channel.enableVibration(true);
                 channels.put(channelType, DEFAULT_CHANNEL_ID);

@@ -1,6 +1,6 @@
 package com.ixvoza.easyrider.activities;
 
-import wrapper.ContextWrappers;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -126,7 +126,7 @@ public class ParkApp extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The language is applied before super so the activity's resources load in the stored
         // locale. "HU" is used when no language has been stored yet.
-        super.attachBaseContext(Util.setLanguage(ContextWrappers.wrap(newBase), StateHandler.get().read("LANG", "HU")));
+        super.attachBaseContext(Util.setLanguage(ViewPumpContextWrapper.wrap(newBase), StateHandler.get().read("LANG", "HU")));
     }
 
     @Override
