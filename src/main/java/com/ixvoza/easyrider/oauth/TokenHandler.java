@@ -90,8 +90,8 @@ public class TokenHandler {
                     // Concatenating turns the value into text, so only its leading character
                     // decides; a leading "5" is rethrown so the IOException handler shows the
                     // timeout alert.
-                    String firstChar = "" + result.code();
-                    if (firstChar.startsWith("5")) { //Server errors, for example 500 internal server error
+                    String statusCode = "" + result.code();
+                    if (statusCode.startsWith("5")) { //Server errors, for example 500 internal server error
                         throw new IOException();
                     }
                 }

@@ -147,7 +147,7 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
             init(request, context, action, resultHandlers, fromThread != null ? fromThread : false);
             if (fromThread != null && fromThread) {
                 ResponseWrapperType result = doInBackground();
-                if (result != null && (result.getResultCode().intValue() == -1 || result.getResultCode() == -2)) {
+                if (result != null && (result.getResultCode().intValue() == RESULT_ACCOUNTID_INVALID || result.getResultCode() == RESULT_MSISDNACCOUNT)) {
                     runNextSoapQuery(false);
                 } else {
                     if (result != null) {
@@ -298,7 +298,7 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
     @Override
     protected void onPostExecute(ResponseWrapperType result) {
         closeDialog(this);
-        if (result != null && (result.getResultCode().intValue() == -1 || result.getResultCode() == -2)) {
+        if (result != null && (result.getResultCode().intValue() == RESULT_ACCOUNTID_INVALID || result.getResultCode() == RESULT_MSISDNACCOUNT)) {
             runNextSoapQuery(false);
         } else {
             if (result != null) {
@@ -536,16 +536,16 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
         RequestBody body = RequestBody.create(MediaType.get("application/xml"), requestXml);
 
         String response = null;
-        Response responseBody = serv.sendRequest("Bearer " + tokenHandler.getAccessToken(), body).execute();
+        Response httpResponse = serv.sendRequest("Bearer " + tokenHandler.getAccessToken(), body).execute();
 
-        if (responseBody.body() != null) {
-            response = ((ResponseBody)responseBody.body()).string();
+        if (httpResponse.body() != null) {
+            response = ((ResponseBody)httpResponse.body()).string();
         }
 
         ts = System.currentTimeMillis();
 
         // The exchange is logged before the throw, so rejected requests are recorded too.
-        if (isUnauthorizedHttpResponse(responseBody)) {
+        if (isUnauthorizedHttpResponse(httpResponse)) {
             Util.largeLog(TAG, " \nSOAP SERVICE request:\n" + requestXml + "\n" + "\nSOAP SERVICE response:" + response + "\n ");
 
             throw new ServerAuthenticationException("OAuth2 authentication to example server failed");
@@ -569,7 +569,7 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
 
             if (basicResponse == null || basicResponse.getResult() == null) {
                 // a 5xx HTTP status is treated as a network error
-                if (String.valueOf(responseBody.code()).startsWith("5")) {
+                if (String.valueOf(httpResponse.code()).startsWith("5")) {
                     throw new IOException();
                 } else {
                     throw new UnknownResponseException(unknownErrorText, new ResponseWrapperType(RESULT_UNKNOWN, response));
@@ -609,11 +609,11 @@ public class SoapService extends AsyncTask<Void, Void, ResponseWrapperType> {
         }
     }
 
-    private boolean isUnauthorizedHttpResponse(Response responseBody) {
-        if (responseBody == null) {
+    private boolean isUnauthorizedHttpResponse(Response httpResponse) {
+        if (httpResponse == null) {
             return false;
         } else {
-            return responseBody.code() == 401;
+            return httpResponse.code() == 401;
         }
     }
 
