@@ -91,7 +91,7 @@ public class XMLRequestParser {
         return notificationRequestXml;
     }
 
-    public String getStopParking(boolean isRetryRequest, com.ixvoza.easyrider.service.StartParkingResponse parkingTrxDetails) {
+    public String getStopParking(boolean isRetryRequest, StartParkingResponse startParkingResponse) {
         String stopParking = headerStartTag("StopParking");
         stopParking += " <MobileAppReqId>"+gV.getMobileAppReqId()+"</MobileAppReqId>\n" +
                 "<Account>\n" +
@@ -103,9 +103,9 @@ public class XMLRequestParser {
                 "<Version>1.0</Version>\n" +
                 "<Language>"+stateHandler.read("LANG", "hu")+"</Language>\n" +
                 "<ParkingStopRequestDetails>\n"+
-                "<MSISDN>"+normalizeMsisdn(parkingTrxDetails.getParkingTrxDetails().getMSISDN())+"</MSISDN>\n"+
-                "<ECFId>"+parkingTrxDetails.getParkingTrxDetails().getECFId()+"</ECFId>\n"+
-                "<NMFRId>"+parkingTrxDetails.getParkingTrxDetails().getNMFRId()+"</NMFRId>\n"+
+                "<MSISDN>"+normalizeMsisdn(startParkingResponse.getParkingTrxDetails().getMSISDN())+"</MSISDN>\n"+
+                "<ECFId>"+startParkingResponse.getParkingTrxDetails().getECFId()+"</ECFId>\n"+
+                "<NMFRId>"+startParkingResponse.getParkingTrxDetails().getNMFRId()+"</NMFRId>\n"+
                 "</ParkingStopRequestDetails>\n";
         stopParking +=headerCloseTag("StopParking");
         return stopParking;
@@ -169,7 +169,6 @@ public class XMLRequestParser {
      */
     public String getUserActionXml(String msisdn,boolean unregister) {
         String result = "";
-        String timeStamp =  this.timeStamp;
         // Re-read here so that a number stored after construction is used. This also updates the
         // field that the other builders read.
         mSISDN = stateHandler.read("MSISDN", "");
@@ -294,7 +293,7 @@ public class XMLRequestParser {
         return getParkingZonesDetails;
     }
 
-    public String getStartParking(VehicleType parking, String zoneCode, String parkingLength, String startTime) {
+    public String getStartParking(VehicleType vehicle, String zoneCode, String parkingLength, String startTime) {
         String startParking = "";
         startParking += headerStartTag("StartParking");
         startParking +=  " <MobileAppReqId>"+gV.getMobileAppReqId()+"</MobileAppReqId>\n" +
@@ -311,9 +310,9 @@ public class XMLRequestParser {
         // ParkingStartRequestDetails the order is StartTime, Vehicle, ParkingLength, ZoneCode.
         startParking +=(startTime != null)? " <StartTime>"+startTime+"</StartTime>\n":"";
         startParking +=" <Vehicle>\n" +
-                "<LicensePlateNumber>" + escapeXml(parking.getLicensePlateNumber()) + "</LicensePlateNumber>\n" +
-                "<CountryCode>" + escapeXml(parking.getCountryCode()) + "</CountryCode>\n" +
-                "<Category>" + escapeXml(parking.getCategory()) + "</Category>\n" +
+                "<LicensePlateNumber>" + escapeXml(vehicle.getLicensePlateNumber()) + "</LicensePlateNumber>\n" +
+                "<CountryCode>" + escapeXml(vehicle.getCountryCode()) + "</CountryCode>\n" +
+                "<Category>" + escapeXml(vehicle.getCategory()) + "</Category>\n" +
                 "</Vehicle>\n";
                 startParking +=(parkingLength != null)?"  <ParkingLength>"+parkingLength+"</ParkingLength>\n":"";
 
@@ -356,7 +355,7 @@ public class XMLRequestParser {
     /**
      * validityStart must not be null, or its toString call throws.
      */
-    public String vignettePurchase(boolean isRetryRequest, VehicleTypeInGetVehicle parking, String vignetteCategory, String vignetteType, Long validityStart) {
+    public String vignettePurchase(boolean isRetryRequest, VehicleTypeInGetVehicle vehicle, String vignetteCategory, String vignetteType, Long validityStart) {
         String vignettePurchaseXml = "";
         vignettePurchaseXml +=headerStartTag("VignettePurchase");
         vignettePurchaseXml +=    " <MobileAppReqId>"+gV.getMobileAppReqId()+"</MobileAppReqId>\n" +
@@ -372,9 +371,9 @@ public class XMLRequestParser {
                 "<HighwayVignettePurchaseRequestDetails>\n" +
                 "<ValidityStart>"+validityStart.toString()+"</ValidityStart>\n" +
                 "<Vehicle>\n" +
-                "<LicensePlateNumber>" + escapeXml(parking.getLicensePlateNumber()) + "</LicensePlateNumber>\n" +
-                "<CountryCode>" + escapeXml(parking.getCountryCode()) + "</CountryCode>\n" +
-                "<Category>" + escapeXml(parking.getCategory()) + "</Category>\n" +
+                "<LicensePlateNumber>" + escapeXml(vehicle.getLicensePlateNumber()) + "</LicensePlateNumber>\n" +
+                "<CountryCode>" + escapeXml(vehicle.getCountryCode()) + "</CountryCode>\n" +
+                "<Category>" + escapeXml(vehicle.getCategory()) + "</Category>\n" +
                 "</Vehicle>\n" +
                 "<VignetteCategory>"+vignetteCategory+"</VignetteCategory>\n" +
                 "<VignetteType>"+vignetteType+"</VignetteType>\n" +
@@ -387,7 +386,6 @@ public class XMLRequestParser {
     // the second argument is not used
     public String getUserActionXml(String msisdn, String msisdn1) {
         String result = "";
-        String timeStamp =  this.timeStamp;
         mSISDN = stateHandler.read("MSISDN", "");
 
         result +=headerStartTag("UserAction");
