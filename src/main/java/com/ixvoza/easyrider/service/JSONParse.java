@@ -89,7 +89,7 @@ public class JSONParse extends AsyncTask<String, String, Void> {
             globalVariables.setSzegedZoneLabel(obj.get("szegedZoneLabel").toString());
             // The value must be a JSON object. Any other type fails the cast, and that exception
             // is not among the ones caught below.
-            globalVariables.setParkingComfortFeeInfo(paresParkingComfortFeeInfoobj(obj.get("parkingComfortFeeInfo")));
+            globalVariables.setParkingComfortFeeInfo(parseParkingComfortFeeInfo(obj.get("parkingComfortFeeInfo")));
             // The value may be a number or a numeric string. Anything else throws
             // NumberFormatException, which the catch below does not handle.
             globalVariables.setEcfProlicyVersionNo(Integer.parseInt((obj.get("ecfPolicyVersionNo")).toString()));
@@ -146,78 +146,78 @@ public class JSONParse extends AsyncTask<String, String, Void> {
                 zoneDetail.setZoneTarifVan(jObj.getDouble("zoneTarifVan"));
                 zoneDetail.setZoneTarifTruck(jObj.getDouble("zoneTarifTruck"));
                 zoneDetail.setZoneTarifMotor(jObj.getDouble("zoneTarifMotor"));
-                JSONObject jObj1 = jObj.getJSONObject("zoneParams");
+                JSONObject zoneParamsJson = jObj.getJSONObject("zoneParams");
 
                 ZoneParam zoneParam = new ZoneParam();
-                zoneParam.setParkingOperatorName(jObj1.getString("parkingOperatorName"));
-                zoneParam.setCity(jObj1.getString("city"));
-                JSONObject jObj2 = jObj1.getJSONObject("zoneCodes");
-                JSONArray jObj3 = jObj2.getJSONArray("zoneCode");
+                zoneParam.setParkingOperatorName(zoneParamsJson.getString("parkingOperatorName"));
+                zoneParam.setCity(zoneParamsJson.getString("city"));
+                JSONObject zoneCodes = zoneParamsJson.getJSONObject("zoneCodes");
+                JSONArray zoneCodeArray = zoneCodes.getJSONArray("zoneCode");
                 // Only the first zone code is kept. An empty array throws, which makes the whole
                 // result null.
-                zoneParam.setZoneCode(jObj3.getString(0));
+                zoneParam.setZoneCode(zoneCodeArray.getString(0));
                 // get() throws on a missing key, so these keys must be present even when their
                 // value is null. JSONObject.NULL equals null, so a null value leaves the field
                 // unset.
-                if(!(jObj1.get("operationStartTimeWorkDay").equals(null) == true)) {
-                    zoneParam.setOperationStartTimeWorkDay(jObj1.getString("operationStartTimeWorkDay"));
+                if(!(zoneParamsJson.get("operationStartTimeWorkDay").equals(null) == true)) {
+                    zoneParam.setOperationStartTimeWorkDay(zoneParamsJson.getString("operationStartTimeWorkDay"));
                 }
-                if(!(jObj1.get("operationEndTimeWorkDay").equals(null) == true)) {
-                    zoneParam.setOperationEndTimeWorkDay(jObj1.getString("operationEndTimeWorkDay"));
+                if(!(zoneParamsJson.get("operationEndTimeWorkDay").equals(null) == true)) {
+                    zoneParam.setOperationEndTimeWorkDay(zoneParamsJson.getString("operationEndTimeWorkDay"));
                 }
-                if(!(jObj1.get("operationStartTimeFreeDay").equals(null) == true)) {
-                    zoneParam.setOperationStartTimeFreeDay(jObj1.getString("operationStartTimeFreeDay"));
+                if(!(zoneParamsJson.get("operationStartTimeFreeDay").equals(null) == true)) {
+                    zoneParam.setOperationStartTimeFreeDay(zoneParamsJson.getString("operationStartTimeFreeDay"));
                 }
-                if(!(jObj1.get("operationEndTimeFreeDay").equals(null) == true)) {
-                    zoneParam.setOperationEndTimeFreeDay(jObj1.getString("operationEndTimeFreeDay"));
+                if(!(zoneParamsJson.get("operationEndTimeFreeDay").equals(null) == true)) {
+                    zoneParam.setOperationEndTimeFreeDay(zoneParamsJson.getString("operationEndTimeFreeDay"));
                 }
-                if(!(jObj1.get("operationStartTimeHolidayDay").equals(null) == true)) {
-                    zoneParam.setOperationStartTimeHolidayDay(jObj1.getString("operationStartTimeHolidayDay"));
+                if(!(zoneParamsJson.get("operationStartTimeHolidayDay").equals(null) == true)) {
+                    zoneParam.setOperationStartTimeHolidayDay(zoneParamsJson.getString("operationStartTimeHolidayDay"));
                 }
-                if(!(jObj1.get("operationEndTimeHolidayDay").equals(null) == true)) {
-                    zoneParam.setOperationEndTimeHolidayDay(jObj1.getString("operationEndTimeHolidayDay"));
+                if(!(zoneParamsJson.get("operationEndTimeHolidayDay").equals(null) == true)) {
+                    zoneParam.setOperationEndTimeHolidayDay(zoneParamsJson.getString("operationEndTimeHolidayDay"));
                 }
-                if(!(jObj1.get("availableVehicleCategory").equals(null) == true)) {
-                    zoneParam.setAvailableVehicleCategory(jObj1.getString("availableVehicleCategory"));
+                if(!(zoneParamsJson.get("availableVehicleCategory").equals(null) == true)) {
+                    zoneParam.setAvailableVehicleCategory(zoneParamsJson.getString("availableVehicleCategory"));
                 }
-                if(!(jObj1.get("minimumCost").equals(null) == true)) {
-                    zoneParam.setMinimumCost(jObj1.getString("minimumCost"));
+                if(!(zoneParamsJson.get("minimumCost").equals(null) == true)) {
+                    zoneParam.setMinimumCost(zoneParamsJson.getString("minimumCost"));
                 }
-                if(!(jObj1.get("minimumLength").equals(null) == true)) {
-                    zoneParam.setMinimumLength(jObj1.getString("minimumLength"));
+                if(!(zoneParamsJson.get("minimumLength").equals(null) == true)) {
+                    zoneParam.setMinimumLength(zoneParamsJson.getString("minimumLength"));
                 }
-                if(!(jObj1.get("maxParkingLength").equals(null) == true)) {
-                    zoneParam.setMaxParkingLength(jObj1.getString("maxParkingLength"));
+                if(!(zoneParamsJson.get("maxParkingLength").equals(null) == true)) {
+                    zoneParam.setMaxParkingLength(zoneParamsJson.getString("maxParkingLength"));
                 }
-                if(!(jObj1.get("maxBillingCost").equals(null) == true)) {
-                    zoneParam.setMaxBillingCost(jObj1.getString("maxBillingCost"));
+                if(!(zoneParamsJson.get("maxBillingCost").equals(null) == true)) {
+                    zoneParam.setMaxBillingCost(zoneParamsJson.getString("maxBillingCost"));
                 }
-                if(!(jObj1.get("maxBillingLength").equals(null) == true)) {
-                    zoneParam.setMaxBillingLength(jObj1.getString("maxBillingLength"));
+                if(!(zoneParamsJson.get("maxBillingLength").equals(null) == true)) {
+                    zoneParam.setMaxBillingLength(zoneParamsJson.getString("maxBillingLength"));
                 }
 
                 // When zoneDimensions is null, no dimensions are set on the ZoneParam.
-                if(!(jObj1.get("zoneDimensions").equals(null))){
+                if(!(zoneParamsJson.get("zoneDimensions").equals(null))){
 
-                    JSONObject jsonObject = jObj1.getJSONObject("zoneDimensions");
-                    JSONArray jsonArray = jsonObject.getJSONArray("dimension");
+                    JSONObject zoneDimensions = zoneParamsJson.getJSONObject("zoneDimensions");
+                    JSONArray dimensionArray = zoneDimensions.getJSONArray("dimension");
 
                     // Holds one inner list per dimension entry, each with its points in JSON
                     // order.
                     ArrayList<ArrayList<GpsCoord>> dimensionList = new ArrayList<>();
-                    for(int j=0; j< jsonArray.length(); j++){
+                    for(int j=0; j< dimensionArray.length(); j++){
 
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(j);
-                        JSONArray jsonArray1 = jsonObject1.getJSONArray("gpsCoord");
+                        JSONObject dimension = dimensionArray.getJSONObject(j);
+                        JSONArray gpsCoordArray = dimension.getJSONArray("gpsCoord");
                         ArrayList<GpsCoord> gpsList = new ArrayList<>();
 
-                        for(int k=0; k < jsonArray1.length(); k++){
+                        for(int k=0; k < gpsCoordArray.length(); k++){
 
                             GpsCoord gpsCoord = new GpsCoord();
-                            gpsCoord.setLat(jsonArray1.getJSONObject(k).getDouble("lat"));
+                            gpsCoord.setLat(gpsCoordArray.getJSONObject(k).getDouble("lat"));
                             // The JSON key is "long".
-                            gpsCoord.setLng(jsonArray1.getJSONObject(k).getDouble("long"));
-                            gpsCoord.setTime(jsonArray1.getJSONObject(k).getString("time"));
+                            gpsCoord.setLng(gpsCoordArray.getJSONObject(k).getDouble("long"));
+                            gpsCoord.setTime(gpsCoordArray.getJSONObject(k).getString("time"));
                             gpsList.add(gpsCoord);
                         }
                         dimensionList.add(gpsList);
@@ -278,31 +278,31 @@ public class JSONParse extends AsyncTask<String, String, Void> {
             ArrayList<HighwayVignetteInfo> highwayVignetteInfoArrayList = new ArrayList<HighwayVignetteInfo>();
 
             for (int i = 0; i < highwayVignettInfoArray.length(); i++){
-                HighwayVignetteInfo sendHighwayVignetteInfo = new HighwayVignetteInfo();
+                HighwayVignetteInfo highwayVignetteInfo = new HighwayVignetteInfo();
 
                 JSONObject jObj = highwayVignettInfoArray.getJSONObject(i);
-                sendHighwayVignetteInfo.setVignetteType(jObj.getString("vignetteType"));
-                sendHighwayVignetteInfo.setVignettteCategory(jObj.getString("vignettteCategory"));
+                highwayVignetteInfo.setVignetteType(jObj.getString("vignetteType"));
+                highwayVignetteInfo.setVignettteCategory(jObj.getString("vignettteCategory"));
                 // Text is chosen from the type: DAY, WEEK and MONTH must match exactly. A type
                 // that matches nothing keeps its text unset.
                 if (jObj.getString("vignetteType").equals("DAY")){
-                    sendHighwayVignetteInfo.setText(this.context.getResources().getString(R.string.VignetteDaily));
+                    highwayVignetteInfo.setText(this.context.getResources().getString(R.string.VignetteDaily));
                 }
                 if (jObj.getString("vignetteType").equals("WEEK")){
-                    sendHighwayVignetteInfo.setText(this.context.getResources().getString(R.string.VignetteWeekly));
+                    highwayVignetteInfo.setText(this.context.getResources().getString(R.string.VignetteWeekly));
                 }
                 if (jObj.getString("vignetteType").equals("MONTH")){
-                    sendHighwayVignetteInfo.setText(this.context.getResources().getString(R.string.VignetteMonthly));
+                    highwayVignetteInfo.setText(this.context.getResources().getString(R.string.VignetteMonthly));
                 }
                 // This uses contains rather than equals, so every type with YEAR anywhere in it
                 // gets the regional text.
                 if(jObj.getString("vignetteType").contains("YEAR")){
-                    sendHighwayVignetteInfo.setText(this.context.getResources().getString(R.string.VignetteRegional));
+                    highwayVignetteInfo.setText(this.context.getResources().getString(R.string.VignetteRegional));
                 }
-                sendHighwayVignetteInfo.setCost(jObj.getInt("cost"));
-                sendHighwayVignetteInfo.setComfortFee(jObj.getInt("comfortFee"));
+                highwayVignetteInfo.setCost(jObj.getInt("cost"));
+                highwayVignetteInfo.setComfortFee(jObj.getInt("comfortFee"));
 
-                highwayVignetteInfoArrayList.add(sendHighwayVignetteInfo);
+                highwayVignetteInfoArrayList.add(highwayVignetteInfo);
             }
             return highwayVignetteInfoArrayList;
 
@@ -316,7 +316,7 @@ public class JSONParse extends AsyncTask<String, String, Void> {
      * This never returns null. If a key is missing, the fees read before it stay set and the
      * remaining ones stay null.
      */
-    private ParkingComfortFeeInfo paresParkingComfortFeeInfoobj(Object parkingComfortFeeInfoObj){
+    private ParkingComfortFeeInfo parseParkingComfortFeeInfo(Object parkingComfortFeeInfoObj){
         ParkingComfortFeeInfo parkingComfortFeeInfo = new ParkingComfortFeeInfo();
 
         JSONObject jsonObj = (JSONObject) parkingComfortFeeInfoObj;
@@ -340,25 +340,19 @@ public class JSONParse extends AsyncTask<String, String, Void> {
     private NextOutage parseOutage(JSONObject json) {
         try {
             String startS = json.get("nextOutageStart").toString();
-            StringBuilder debugMsg = new StringBuilder("nextOutageStart: ").append(startS);
             // On a parse failure this is null, not an exception.
             Date start = parseDateTime(startS);
 
             String endS = json.get("nextOutageEnd").toString();
-            debugMsg = new StringBuilder("nextOutageEnd: ").append(endS);
             Date end = parseDateTime(endS);
 
             String message = json.getString("outageMessage");
-            debugMsg = new StringBuilder("outageMessage: ").append(message);
 
             String ignoreMinVersion = json.getString("outageIgnoreMinVersionAndroid");
-            debugMsg = new StringBuilder("outageIgnoreMinVersion: ").append(ignoreMinVersion);
 
             String url = json.getString("outageUrlAndroid");
-            debugMsg = new StringBuilder("outageUrl: ").append(url);
 
             String fallbackUrl = json.getString("outageFallbackUrlAndroid");
-            debugMsg = new StringBuilder("outageFallbackUrl: ").append(fallbackUrl);
 
             // The check receives the raw start and end strings, not the parsed dates.
             if (!OutageHandler.isOutageDefined(startS, endS, message)) {
@@ -387,8 +381,7 @@ public class JSONParse extends AsyncTask<String, String, Void> {
         // ignored.
         SimpleDateFormat formatter = new SimpleDateFormat(pattern, Locale.ENGLISH);
         try {
-            Date date = formatter.parse(data);
-            return date;
+            return formatter.parse(data);
         } catch (ParseException e) {
             e.printStackTrace();
         }
