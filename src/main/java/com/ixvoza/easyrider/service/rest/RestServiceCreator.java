@@ -150,7 +150,7 @@ public class RestServiceCreator {
             retrofitBuilder.client(clientBuilder.build());
             Retrofit retrofit = retrofitBuilder.build();
             if(retrofit != null) {
-                return (S) retrofit.create(serviceClass);
+                return retrofit.create(serviceClass);
             }
         }
         catch(Exception e) {
