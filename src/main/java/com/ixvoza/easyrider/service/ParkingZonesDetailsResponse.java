@@ -21,9 +21,9 @@ public class ParkingZonesDetailsResponse extends BasicResponse
   {
   }
 
-  public ParkingZonesDetailsResponse(ResultType result, String retID, Calendar retTimeStamp, String updateTimeStamp, byte[] reportContent)
+  public ParkingZonesDetailsResponse(ResultType result, String notifText, Calendar timestamp, String updateTimeStamp, byte[] reportContent)
   {
-    super(result, retID, retTimeStamp);
+    super(result, notifText, timestamp);
     this.updateTimeStamp = updateTimeStamp;
     this.reportContent = reportContent;
   }

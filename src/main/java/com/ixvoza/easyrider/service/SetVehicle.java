@@ -14,9 +14,9 @@ public class SetVehicle extends BasicRequest
   {
   }
 
-  public SetVehicle(String MSISDN, AccountType account, Calendar timeStamp, Boolean firstFetch, String ECFId, String billID, VehicleTypeInSetVehicle vehicle)
+  public SetVehicle(String mobileAppReqId, AccountType account, Calendar timestamp, Boolean isRetryRequest, String version, String language, VehicleTypeInSetVehicle vehicle)
   {
-    super(MSISDN, account, timeStamp, firstFetch, ECFId, billID);
+    super(mobileAppReqId, account, timestamp, isRetryRequest, version, language);
     this.vehicle = vehicle;
   }
 

@@ -14,9 +14,9 @@ public class SetVehicleResponse extends BasicResponse
   {
   }
 
-  public SetVehicleResponse(ResultType result, String retID, Calendar retTimeStamp, VehicleTypeInSetVehicle vehicle)
+  public SetVehicleResponse(ResultType result, String notifText, Calendar timestamp, VehicleTypeInSetVehicle vehicle)
   {
-    super(result, retID, retTimeStamp);
+    super(result, notifText, timestamp);
     this.vehicle = vehicle;
   }
 

@@ -24,8 +24,8 @@ public class StartParking extends BasicRequest implements Serializable {
     public StartParking() {
     }
 
-    public StartParking(String soapAction, AccountType accountType, Calendar requestDate, Boolean checkOverride, String requestId, String msisdnOrAccountId, ParkingStartRequestDetailsType parkingStartRequestDetails, Boolean SMSNotifRequired) {
-        super(soapAction, accountType, requestDate, checkOverride, requestId, msisdnOrAccountId);
+    public StartParking(String mobileAppReqId, AccountType account, Calendar timestamp, Boolean isRetryRequest, String version, String language, ParkingStartRequestDetailsType parkingStartRequestDetails, Boolean SMSNotifRequired) {
+        super(mobileAppReqId, account, timestamp, isRetryRequest, version, language);
         this.parkingStartRequestDetails = parkingStartRequestDetails;
         this.SMSNotifRequired = SMSNotifRequired;
     }

@@ -24,8 +24,8 @@ public class StartParkingResponse extends BasicResponse implements Serializable 
     public StartParkingResponse() {
     }
 
-    public StartParkingResponse(ResultType result, String version, Calendar responseDate, ParkingTrxDetailsType parkingTrxDetails, String discountNotifText) {
-        super(result, version, responseDate);
+    public StartParkingResponse(ResultType result, String notifText, Calendar timestamp, ParkingTrxDetailsType parkingTrxDetails, String discountNotifText) {
+        super(result, notifText, timestamp);
         this.parkingTrxDetails = parkingTrxDetails;
         this.discountNotifText = discountNotifText;
     }

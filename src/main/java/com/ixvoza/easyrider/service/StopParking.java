@@ -21,8 +21,8 @@ public class StopParking extends BasicRequest implements Serializable {
     public StopParking() {
     }
 
-    public StopParking(String soapAction, AccountType accountType, Calendar requestDate, Boolean checkOverride, String requestId, String msisdnOrAccountId, ParkingStopRequestDetailsType parkingStopRequestDetails) {
-        super(soapAction, accountType, requestDate, checkOverride, requestId, msisdnOrAccountId);
+    public StopParking(String mobileAppReqId, AccountType account, Calendar timestamp, Boolean isRetryRequest, String version, String language, ParkingStopRequestDetailsType parkingStopRequestDetails) {
+        super(mobileAppReqId, account, timestamp, isRetryRequest, version, language);
         this.parkingStopRequestDetails = parkingStopRequestDetails;
     }
 }

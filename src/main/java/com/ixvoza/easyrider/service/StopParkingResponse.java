@@ -24,8 +24,8 @@ public class StopParkingResponse extends BasicResponse implements Serializable {
     public StopParkingResponse() {
     }
 
-    public StopParkingResponse(ResultType result, String version, Calendar responseDate, ParkingTrxDetailsStopType parkingTrxDetailsStop, String discountNotifText) {
-        super(result, version, responseDate);
+    public StopParkingResponse(ResultType result, String notifText, Calendar timestamp, ParkingTrxDetailsStopType parkingTrxDetailsStop, String discountNotifText) {
+        super(result, notifText, timestamp);
         this.parkingTrxDetailsStop = parkingTrxDetailsStop;
         this.discountNotifText = discountNotifText;
     }

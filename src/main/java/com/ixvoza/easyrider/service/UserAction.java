@@ -32,8 +32,8 @@ public class UserAction extends BasicRequest {
     /**
      * The first six arguments go to BasicRequest. The last two are stored here and may be null.
      */
-    public UserAction(String requestId, AccountType account, Calendar dateTimeSent, Boolean useGZIP, String deviceId, String retailId, GoogleCloudMessageType googleCloudMessage, VerificationType verification) {
-        super(requestId, account, dateTimeSent, useGZIP, deviceId, retailId);
+    public UserAction(String mobileAppReqId, AccountType account, Calendar timestamp, Boolean isRetryRequest, String version, String language, GoogleCloudMessageType googleCloudMessage, VerificationType verification) {
+        super(mobileAppReqId, account, timestamp, isRetryRequest, version, language);
         this.googleCloudMessage = googleCloudMessage;
         this.verification = verification;
     }

@@ -34,8 +34,8 @@ public class UserActionResponse extends BasicResponse implements Serializable {
     /**
      * BasicResponse takes only the first three arguments. Verification and account are kept here.
      */
-    public UserActionResponse(ResultType result, String requestId, Calendar dateTimeReceived, VerificationType verification, AccountType account) {
-        super(result, requestId, dateTimeReceived);
+    public UserActionResponse(ResultType result, String notifText, Calendar timestamp, VerificationType verification, AccountType account) {
+        super(result, notifText, timestamp);
         this.verification = verification;
         this.account = account;
     }

@@ -108,8 +108,8 @@ public class VignettePurchase extends BasicRequest implements Serializable {
         this.SMSNotifRequired = SMSNotifRequired;
     }
 
-    public VignettePurchase(String requestId, AccountType account, Calendar dateTimeSent, Boolean useGZIP, String deviceId, String retailId, HighwayVignettePurchaseRequestDetailsType highwayVignettePurchaseRequestDetails, Boolean SMSNotifRequired) {
-        super(requestId, account, dateTimeSent, useGZIP, deviceId, retailId);
+    public VignettePurchase(String mobileAppReqId, AccountType account, Calendar timestamp, Boolean isRetryRequest, String version, String language, HighwayVignettePurchaseRequestDetailsType highwayVignettePurchaseRequestDetails, Boolean SMSNotifRequired) {
+        super(mobileAppReqId, account, timestamp, isRetryRequest, version, language);
         this.highwayVignettePurchaseRequestDetails = highwayVignettePurchaseRequestDetails;
         this.SMSNotifRequired = SMSNotifRequired;
     }

@@ -102,8 +102,8 @@ public class VignettePurchaseResponse extends BasicResponse implements Serializa
         this.highwayVignetteTrxDetails = highwayVignetteTrxDetails;
     }
 
-    public VignettePurchaseResponse(ResultType result, String requestId, Calendar dateTimeReceived, HighwayVignetteTrxDetailsType highwayVignetteTrxDetails, String discountNotifText) {
-        super(result, requestId, dateTimeReceived);
+    public VignettePurchaseResponse(ResultType result, String notifText, Calendar timestamp, HighwayVignetteTrxDetailsType highwayVignetteTrxDetails, String discountNotifText) {
+        super(result, notifText, timestamp);
         this.highwayVignetteTrxDetails = highwayVignetteTrxDetails;
         this.discountNotifText = discountNotifText;
     }
