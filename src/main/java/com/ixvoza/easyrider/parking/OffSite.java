@@ -373,7 +373,7 @@ public class OffSite extends BasicFragment implements  View.OnClickListener{
     @Override
     public void onClick(View v) {
 
-        int flContent = AppResources.id.menu_container;
+        int menuContainer = AppResources.id.menu_container;
 
         if (v.getId() == AppResources.id.btn_back_img || v.getId() == AppResources.id.btn_back){
             backLogic(getActivity()).doBack();
@@ -389,7 +389,7 @@ public class OffSite extends BasicFragment implements  View.OnClickListener{
                     AppResources.anim.exit_to_right,
                     AppResources.anim.slide_from_left,
                     AppResources.anim.exit_to_left);
-            transaction.replace(flContent, fragment, Menu.class.getName());
+            transaction.replace(menuContainer, fragment, Menu.class.getName());
             transaction.addToBackStack(Menu.class.getName());
             transaction.commit();
 
