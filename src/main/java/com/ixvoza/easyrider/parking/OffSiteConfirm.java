@@ -201,7 +201,7 @@ public class OffSiteConfirm extends BasicFragment{
                     SoapService.executeSoapService(service);
                 }
                 else {
-                    // Runs only after a successful purchase. The two c1() calls come before the
+                    // Runs only after a successful purchase. The two pops come before the
                     // MainScreen transaction is built, and the rating flag is set after it.
                     getFragmentManager().popBackStack();
                     getFragmentManager().popBackStack();
