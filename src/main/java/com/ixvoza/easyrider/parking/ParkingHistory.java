@@ -164,23 +164,23 @@ public class ParkingHistory extends BasicFragment implements ParkingHistoryUpdat
         if (globalVariables.getGetParkingHistoryResponse() == null) {
             return;
         }
-        for (ParkingTrxDetailsType object : globalVariables.getGetParkingHistoryResponse().getParkingTrxList()) {
-            if (object.getParkingDetails().getStatus().equals(_RUNNING) && !object.getParkingDetails().getZoneInfo().isIsFixTicketZone()) {
+        for (ParkingTrxDetailsType parkingTrx : globalVariables.getGetParkingHistoryResponse().getParkingTrxList()) {
+            if (parkingTrx.getParkingDetails().getStatus().equals(_RUNNING) && !parkingTrx.getParkingDetails().getZoneInfo().isIsFixTicketZone()) {
                 boolean isEndPassed = false;
                 boolean isChargeEndPassed = false;
                 // Each flag is true when its time lies after tsLong; a missing time leaves it
                 // false, and either flag is enough.
-                if (object.getParkingDetails().getChargeEndTime() != null)
-                    if (object.getParkingDetails().getChargeEndTime().getTimeInMillis() > tsLong) {
+                if (parkingTrx.getParkingDetails().getChargeEndTime() != null)
+                    if (parkingTrx.getParkingDetails().getChargeEndTime().getTimeInMillis() > tsLong) {
                         isChargeEndPassed = true;
                     }
-                if (object.getParkingDetails().getEndTime() != null)
-                    if (object.getParkingDetails().getEndTime().getTimeInMillis() > tsLong) {
+                if (parkingTrx.getParkingDetails().getEndTime() != null)
+                    if (parkingTrx.getParkingDetails().getEndTime().getTimeInMillis() > tsLong) {
                         isEndPassed = true;
                     }
                 if (isChargeEndPassed || isEndPassed) {
                     parking = new StartParkingResponse();
-                    parking.setParkingTrxDetails(object);
+                    parking.setParkingTrxDetails(parkingTrx);
                     break;
                 } else {
                     parking = null;
@@ -216,8 +216,8 @@ public class ParkingHistory extends BasicFragment implements ParkingHistoryUpdat
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(getResources().getColor(AppResources.color.historyColor));
         // Holds system UI flags, not a colour; OR-ing keeps the flags already set.
-        int statusBarColor= window.getDecorView().getSystemUiVisibility();
-        window.getDecorView().setSystemUiVisibility(statusBarColor|View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+        int systemUiFlags= window.getDecorView().getSystemUiVisibility();
+        window.getDecorView().setSystemUiVisibility(systemUiFlags|View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
     }
 
     /**
