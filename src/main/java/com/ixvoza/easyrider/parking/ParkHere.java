@@ -544,39 +544,39 @@ public class ParkHere extends BasicFragment {
         vehicleArrayList = new ArrayList<>();
         vehicleSpinnerModelList = new ArrayList<>();
         if (globalVariables.getGetVehicleResponse() != null) {
-            for (VehicleTypeInGetVehicle vehicleList : globalVariables.getGetVehicleResponse().getVehicleList()) {
-                if (vehicleList.getServiceType().equals("ALL") || vehicleList.getServiceType().contains("PARKING"))
-                    vehicleArrayList.add(vehicleList);
+            for (VehicleTypeInGetVehicle vehicle : globalVariables.getGetVehicleResponse().getVehicleList()) {
+                if (vehicle.getServiceType().equals("ALL") || vehicle.getServiceType().contains("PARKING"))
+                    vehicleArrayList.add(vehicle);
             }
         }
         vehicleSpinnerModel = new VehicleSpinnerModel(getResources().getString(R.string.text_add_vehicle_sp), null);
         vehicleSpinnerModelList.add(vehicleSpinnerModel);
-        for (VehicleTypeInGetVehicle vehicles : vehicleArrayList)
+        for (VehicleTypeInGetVehicle vehicle : vehicleArrayList)
         {
             vehicleSpinnerModel = new VehicleSpinnerModel();
-            vehicleSpinnerModel.setText(vehicles.getCountryCode() + "  " + vehicles.getLicensePlateNumber());
+            vehicleSpinnerModel.setText(vehicle.getCountryCode() + "  " + vehicle.getLicensePlateNumber());
             // A category outside these six leaves the image and category unset on the model.
-            if (vehicles.getCategory().equals("CAR")) {
+            if (vehicle.getCategory().equals("CAR")) {
                 vehicleSpinnerModel.setImg(R.drawable.car_outline);
                 vehicleSpinnerModel.setCategory("CAR");
             }
-            if (vehicles.getCategory().equals("BUS")) {
+            if (vehicle.getCategory().equals("BUS")) {
                 vehicleSpinnerModel.setImg(R.drawable.bus_outline);
                 vehicleSpinnerModel.setCategory("BUS");
             }
-            if (vehicles.getCategory().equals("MOTOR")) {
+            if (vehicle.getCategory().equals("MOTOR")) {
                 vehicleSpinnerModel.setImg(R.drawable.motor);
                 vehicleSpinnerModel.setCategory("MOTOR");
             }
-            if (vehicles.getCategory().equals("VAN")) {
+            if (vehicle.getCategory().equals("VAN")) {
                 vehicleSpinnerModel.setImg(R.drawable.transfer_van);
                 vehicleSpinnerModel.setCategory("VAN");
             }
-            if (vehicles.getCategory().equals("TRUCK")) {
+            if (vehicle.getCategory().equals("TRUCK")) {
                 vehicleSpinnerModel.setImg(R.drawable.truck);
                 vehicleSpinnerModel.setCategory("TRUCK");
             }
-            if (vehicles.getCategory().equals("TRAIL"))
+            if (vehicle.getCategory().equals("TRAIL"))
             {
                 vehicleSpinnerModel.setImg(R.drawable.trail);
                 vehicleSpinnerModel.setCategory("TRAIL");
