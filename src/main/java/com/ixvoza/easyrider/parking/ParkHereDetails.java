@@ -193,7 +193,7 @@ public class ParkHereDetails extends BasicFragment {
         }
 
         String strWeekDays = getResources().getString(R.string.text_work_days),
-                strWorkDays = getResources().getString(R.string.text_free_day),
+                strFreeDays = getResources().getString(R.string.text_free_day),
                 strSaturday = getResources().getString(R.string.text_free_sat),
                 strSunday = getResources().getString(R.string.text_free_sun);
 
@@ -230,7 +230,7 @@ public class ParkHereDetails extends BasicFragment {
             if (openFreeDays == null) {
                 if (openSsundays == null) {
                     sundayIsFree = false;
-                    freeTime += strWorkDays;
+                    freeTime += strFreeDays;
                 } else {
                     freeTime += strSaturday + "\n";
                 }
@@ -239,7 +239,7 @@ public class ParkHereDetails extends BasicFragment {
                     if (openSsundays != null && closeSundays != null) {
                         if (openSsundays.equals(openFreeDays) && closeSundays.equals(closeFreeDays)) {
                             sundayIsFree = false;
-                            operationTime += strWorkDays;
+                            operationTime += strFreeDays;
                         } else {
                             operationTime += strSaturday + "\n";
                         }
@@ -250,8 +250,8 @@ public class ParkHereDetails extends BasicFragment {
                     if (openSsundays != null && closeSundays != null) {
                         if (openSsundays.equals(openFreeDays) && closeSundays.equals(closeFreeDays)) {
                             sundayIsFree = false;
-                            operationTime += strWorkDays + ": " + openFreeDays + " - " + closeFreeDays;
-                            freeTime += strWorkDays + ": " + closeFreeDays + " - " + openFreeDays;
+                            operationTime += strFreeDays + ": " + openFreeDays + " - " + closeFreeDays;
+                            freeTime += strFreeDays + ": " + closeFreeDays + " - " + openFreeDays;
                         } else {
                             operationTime += strSaturday + ": " + openFreeDays + " - " + closeFreeDays + "\n";
                             freeTime += strSaturday + ": " + closeFreeDays + " - " + openFreeDays + "\n";
@@ -314,8 +314,8 @@ public class ParkHereDetails extends BasicFragment {
             }
 
             if(szegedi) {
-                ArrayAdapter<SzegedZone> ad2 = new ArrayAdapter<SzegedZone>(getActivity(), R.layout.spinner_item, globalVariables.getSzegedZoneDetail());
-                sp_ticket_type.setAdapter(ad2);
+                ArrayAdapter<SzegedZone> ticketTypeAdapter = new ArrayAdapter<SzegedZone>(getActivity(), R.layout.spinner_item, globalVariables.getSzegedZoneDetail());
+                sp_ticket_type.setAdapter(ticketTypeAdapter);
 
                 sp_ticket_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -353,8 +353,8 @@ public class ParkHereDetails extends BasicFragment {
                 uzemzarasList.clear();
                 uzemzarasList.add(new ParkingTicketType("key", getResources().getString(R.string.untilTheEndOfPeriod), globalVariables.getZoneDetail().getZoneParam().getZoneCode()));
 
-                ArrayAdapter<ParkingTicketType> ad2 = new ArrayAdapter<ParkingTicketType>(getActivity(), R.layout.spinner_item, uzemzarasList);
-                sp_ticket_type.setAdapter(ad2);
+                ArrayAdapter<ParkingTicketType> ticketTypeAdapter = new ArrayAdapter<ParkingTicketType>(getActivity(), R.layout.spinner_item, uzemzarasList);
+                sp_ticket_type.setAdapter(ticketTypeAdapter);
 
                 sp_ticket_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -539,15 +539,15 @@ public class ParkHereDetails extends BasicFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                VehicleSpinnerModel bankObj = vehicleSpinnerModelList.get(position);
+                VehicleSpinnerModel vehicleModel = vehicleSpinnerModelList.get(position);
 
                 // Picking the add-vehicle entry opens the add-vehicle screen. The spinner is then
                 // moved away from position 0, so returning does not reopen it.
                 if (position == 0) {
-                    AddVehicle addBankAccount = new AddVehicle();
+                    AddVehicle addVehicle = new AddVehicle();
 
                     FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-                    transaction.add(R.id.flContent, addBankAccount, AddVehicle.class.getName());
+                    transaction.add(R.id.flContent, addVehicle, AddVehicle.class.getName());
                     transaction.addToBackStack(AddVehicle.class.getName());
                     transaction.commit();
 
@@ -557,25 +557,25 @@ public class ParkHereDetails extends BasicFragment {
                 // Szeged zones take their rate from the Szeged spinner instead. The TRAIL category
                 // and the add and select entries leave the rate text unchanged.
                 if (position >= 0 && !szegedi) {
-                    if (bankObj.getCategory() != null) {
-                        if (bankObj.getCategory().equals("CAR")){
+                    if (vehicleModel.getCategory() != null) {
+                        if (vehicleModel.getCategory().equals("CAR")){
                             // The tariff is rounded to a whole number before display, for example
                             // 449.5 shows as 450.
                             text_parking_fee_rate.setText((int) Math.round(globalVariables.getZoneDetail().getZoneTarif()) + " " + getResources().getString(R.string.text_huf));
                         }
-                        if (bankObj.getCategory().equals("BUS")){
+                        if (vehicleModel.getCategory().equals("BUS")){
                             text_parking_fee_rate.setText((int) Math.round(globalVariables.getZoneDetail().getZoneTarifBus()) + " " + getResources().getString(R.string.text_huf));
 
                         }
-                        if (bankObj.getCategory().equals("MOTOR")){
+                        if (vehicleModel.getCategory().equals("MOTOR")){
                             text_parking_fee_rate.setText((int) Math.round(globalVariables.getZoneDetail().getZoneTarifMotor()) + " " + getResources().getString(R.string.text_huf));
 
                         }
-                        if (bankObj.getCategory().equals("VAN")){
+                        if (vehicleModel.getCategory().equals("VAN")){
                             text_parking_fee_rate.setText((int) Math.round(globalVariables.getZoneDetail().getZoneTarifVan()) + " " + getResources().getString(R.string.text_huf));
 
                         }
-                        if (bankObj.getCategory().equals("TRUCK")){
+                        if (vehicleModel.getCategory().equals("TRUCK")){
                             text_parking_fee_rate.setText((int) Math.round(globalVariables.getZoneDetail().getZoneTarifTruck()) + " " + getResources().getString(R.string.text_huf));
 
                         }
