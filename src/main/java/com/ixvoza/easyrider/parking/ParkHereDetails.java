@@ -170,7 +170,7 @@ public class ParkHereDetails extends BasicFragment {
 
         String openWorkDays, closeWorkDays;
         String openFreeDays, closeFreeDays;
-        String openSsundays, closeSundays;
+        String openSundays, closeSundays;
 
         if(globalVariables.getZoneDetail() != null) {
             ZoneParam zoneParam = globalVariables.getZoneDetail().getZoneParam();
@@ -179,7 +179,7 @@ public class ParkHereDetails extends BasicFragment {
             closeWorkDays = zoneParam.getOperationEndTimeWorkDay();
             openFreeDays = zoneParam.getOperationStartTimeFreeDay();
             closeFreeDays = zoneParam.getOperationEndTimeFreeDay();
-            openSsundays = zoneParam.getOperationStartTimeHolidayDay();
+            openSundays = zoneParam.getOperationStartTimeHolidayDay();
             closeSundays = zoneParam.getOperationEndTimeHolidayDay();
 
             zoneCode.setText(getResources().getString(R.string.zone) + " " + zoneParam.getZoneCode());
@@ -188,7 +188,7 @@ public class ParkHereDetails extends BasicFragment {
             closeWorkDays = "";
             openFreeDays = "";
             closeFreeDays = "";
-            openSsundays = "";
+            openSundays = "";
             closeSundays = "";
         }
 
@@ -203,7 +203,7 @@ public class ParkHereDetails extends BasicFragment {
 
         // Six null times mean the zone has no operating hours on any day. Both texts then become
         // the same "currently free" string.
-        if (openWorkDays == null && openFreeDays == null && openSsundays == null &&
+        if (openWorkDays == null && openFreeDays == null && openSundays == null &&
                 closeWorkDays == null && closeFreeDays == null && closeSundays == null) {
             operationTime = freeTime = getResources().getString(R.string.Currentlyfree);
         } else {
@@ -228,7 +228,7 @@ public class ParkHereDetails extends BasicFragment {
             }
 
             if (openFreeDays == null) {
-                if (openSsundays == null) {
+                if (openSundays == null) {
                     sundayIsFree = false;
                     freeTime += strFreeDays;
                 } else {
@@ -236,8 +236,8 @@ public class ParkHereDetails extends BasicFragment {
                 }
             } else if (closeFreeDays != null) {
                 if (openFreeDays.contains("00:00") && closeFreeDays.contains("23:59")) {
-                    if (openSsundays != null && closeSundays != null) {
-                        if (openSsundays.equals(openFreeDays) && closeSundays.equals(closeFreeDays)) {
+                    if (openSundays != null && closeSundays != null) {
+                        if (openSundays.equals(openFreeDays) && closeSundays.equals(closeFreeDays)) {
                             sundayIsFree = false;
                             operationTime += strFreeDays;
                         } else {
@@ -247,8 +247,8 @@ public class ParkHereDetails extends BasicFragment {
                         operationTime += strSaturday + "\n";
                     }
                 } else {
-                    if (openSsundays != null && closeSundays != null) {
-                        if (openSsundays.equals(openFreeDays) && closeSundays.equals(closeFreeDays)) {
+                    if (openSundays != null && closeSundays != null) {
+                        if (openSundays.equals(openFreeDays) && closeSundays.equals(closeFreeDays)) {
                             sundayIsFree = false;
                             operationTime += strFreeDays + ": " + openFreeDays + " - " + closeFreeDays;
                             freeTime += strFreeDays + ": " + closeFreeDays + " - " + openFreeDays;
@@ -263,15 +263,15 @@ public class ParkHereDetails extends BasicFragment {
                 }
             }
 
-            if (openSsundays == null && sundayIsFree) {
+            if (openSundays == null && sundayIsFree) {
                 freeTime += strSunday;
             } else if (closeSundays != null && sundayIsFree) {
-                if (openSsundays.contains("00:00") && closeSundays.contains("23:59")) {
+                if (openSundays.contains("00:00") && closeSundays.contains("23:59")) {
                     operationTime += strSunday;
                 } else {
                     if (sundayIsFree) {
-                        operationTime += strSunday + ": " + openSsundays + " - " + closeSundays;
-                        freeTime += strSunday + ": " + closeSundays + " - " + openSsundays;
+                        operationTime += strSunday + ": " + openSundays + " - " + closeSundays;
+                        freeTime += strSunday + ": " + closeSundays + " - " + openSundays;
                     }
                 }
             }
