@@ -46,7 +46,7 @@ public class OffSite extends BasicFragment implements  View.OnClickListener{
     private ArrayList<VehicleSpinnerModel> vehicleSpinnerModelList = new ArrayList<>();
     private ArrayList<VehicleTypeInGetVehicle> vehicleArrayList = new ArrayList<>();
     private ArrayList<ZoneSpinnerModel> zoneSpinnerModelList = new ArrayList<>();
-    private ArrayList<ZoneDetail> zoneDeatailList = new ArrayList<>();
+    private ArrayList<ZoneDetail> zoneDetailList = new ArrayList<>();
     private VehicleSpinnerModel vehicleSpinnerModel, vehicleSpinnerModelSelect;
     private ZoneSpinnerModel zoneSpinnerModel;
     private String zoneCode, zoneName, city;
@@ -167,19 +167,19 @@ public class OffSite extends BasicFragment implements  View.OnClickListener{
      * Rebuilds both zone lists, so a rebuilt screen lists each zone once.
      */
     private void refreshZoneList(){
-        zoneDeatailList = new ArrayList<>();
+        zoneDetailList = new ArrayList<>();
         zoneSpinnerModelList = new ArrayList<>();
         if (globalVariables.getZoneDetailArrayList()!=null) {
             for (ZoneDetail zoneDetail : globalVariables.getZoneDetailArrayList()) {
                 // Only zones of type offsite are offered; their order defines the spinner
                 // positions updateTarif relies on.
                 if (zoneDetail.getZoneType().equals("offsite")) {
-                    zoneDeatailList.add(zoneDetail);
+                    zoneDetailList.add(zoneDetail);
                 }
             }
         }
 
-        for (ZoneDetail zoneDetail : zoneDeatailList) {
+        for (ZoneDetail zoneDetail : zoneDetailList) {
             zoneSpinnerModel = new ZoneSpinnerModel();
 
             zoneSpinnerModel.setZoneID(zoneDetail.getZoneParam().getZoneCode());
@@ -211,7 +211,7 @@ public class OffSite extends BasicFragment implements  View.OnClickListener{
             VehicleTypeInGetVehicle selectedVehicle = vehicleArrayList.get(vehicleSpinner.getSelectedItemPosition() - 1);
             // Zone rows have no leading entry, so the spinner position is used as the list index
             // directly.
-            ZoneDetail zoneDetail = zoneDeatailList.get(zoneSpinner.getSelectedItemPosition());
+            ZoneDetail zoneDetail = zoneDetailList.get(zoneSpinner.getSelectedItemPosition());
             String category = selectedVehicle.getCategory();
             switch (category) {
                 case "CAR":
