@@ -12,7 +12,6 @@ import com.ixvoza.easyrider.service.StartParkingResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Optional;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -51,13 +50,7 @@ public class RunningParkingTimerManager {
         private boolean checkParkingHistoryQueryIsNeeded() {
             // A task keeps working only while its own id is still the watched one. After stop()
             // clears the id or start() replaces it, old tasks skip every query.
-            boolean ret = parkingTrxId.equals(runningParkingTrxId);
-            String test = String.format(
-                    "%s < -- > %s",
-                    parkingTrxId,
-                    Optional.ofNullable(runningParkingTrxId).orElse("null")
-            );
-            return ret;
+            return parkingTrxId.equals(runningParkingTrxId);
         }
 
         private void queryParkingHistory() {
