@@ -194,8 +194,6 @@ public class LocationService
         {
             if(context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION))
             {
-                String logText = "Start location service for " + name;
-
                 PermissionsUtil.Options options =
                         new PermissionsUtil.Options()
                                 .setRationaleDialogTitle(context.getResources().getString(R.string.permission_rationale))
@@ -258,8 +256,6 @@ public class LocationService
         {
             return;
         }
-
-        String logText = "Stop location service for "+name;
 
         locationProviderClient.removeLocationUpdates(locationCallback);
 
