@@ -21,11 +21,6 @@ public class MapStateManager {
     private static final String TILT = "tilt";
     private static final String MAPTYPE = "MAPTYPE";
 
-    /**
-     * GoogleMap.MAP_TYPE_NORMAL.
-     */
-    private static final int MAP_TYPE_NORMAL = 1;
-
     private final SharedPreferences mapStatePrefs;
 
     public MapStateManager(Context context) {
@@ -62,6 +57,6 @@ public class MapStateManager {
     }
 
     public int getSavedMapType() {
-        return mapStatePrefs.getInt(MAPTYPE, MAP_TYPE_NORMAL);
+        return mapStatePrefs.getInt(MAPTYPE, GoogleMap.MAP_TYPE_NORMAL);
     }
 }
