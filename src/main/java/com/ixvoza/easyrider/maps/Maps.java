@@ -818,8 +818,7 @@ public class Maps extends BasicFragment implements OnMapReadyCallback {
         }
         centroid[0] = centroid[0] / list.size();
         centroid[1] = centroid[1] / list.size();
-        LatLng center = new LatLng(centroid[0], centroid[1]);
-        return center;
+        return new LatLng(centroid[0], centroid[1]);
     }
 
     /**
