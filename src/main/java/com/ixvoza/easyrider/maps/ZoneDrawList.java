@@ -32,7 +32,7 @@ public class ZoneDrawList extends AsyncTask<Void, Void, Map<String, List<ZonePol
     private static final String TAG = "ZoneDrawList";
 
     /**
-     * Origin for the polar-angle sort. findCentorid must set it before each sort, because the
+     * Origin for the polar-angle sort. findCentroid must set it before each sort, because the
      * comparator reads it.
      */
     private LatLng cPoint;
@@ -56,7 +56,7 @@ public class ZoneDrawList extends AsyncTask<Void, Void, Map<String, List<ZonePol
     }
 
     //Find the centroid of the points and make it the origin of the polar coordinate system
-    private void findCentorid(List<LatLng> hole, int n ) {
+    private void findCentroid(List<LatLng> hole, int n ) {
         // Mean of the first n points' latitude and longitude values. Example: (0,0),(2,0),(2,2),(0,2) gives
         // (1,1). With n = 0 both sums are divided by zero and give NaN.
         double sumLat =0.0f;
@@ -73,7 +73,7 @@ public class ZoneDrawList extends AsyncTask<Void, Void, Map<String, List<ZonePol
     private void sortByPolarAngle(List<LatLng> Point) {
         // The centroid is computed first because every comparison reads cPoint. The given list is
         // sorted in place.
-        findCentorid(Point, Point.size());
+        findCentroid(Point, Point.size());
         Collections.sort(Point, new Comparator<LatLng>() {
             @Override
             public int compare(LatLng a, LatLng b) {
