@@ -180,7 +180,7 @@ public class OffSiteConfirm extends BasicFragment{
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 if (isFirstOk) {
                     xmlRequestParser = new XMLRequestParser(getActivity());
