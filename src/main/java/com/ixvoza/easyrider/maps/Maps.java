@@ -489,7 +489,7 @@ public class Maps extends BasicFragment implements OnMapReadyCallback {
         }
         if (selectedZoneCode != null && selectedZoneInfo != null) {
             Optional.ofNullable(globalVariables.getZoneForMap().get(selectedZoneCode))
-                    .ifPresent(l -> l.forEach(l2 -> colorize(l2, true, this.selectedZoneCode)));
+                    .ifPresent(handlers -> handlers.forEach(handler -> colorize(handler, true, this.selectedZoneCode)));
             showSelectedZoneInfo(selectedZoneCode, selectedZoneInfo);
         } else {
             hideSelectedZoneInfo();
@@ -793,7 +793,7 @@ public class Maps extends BasicFragment implements OnMapReadyCallback {
             // The previous zone's polygons are recoloured with previous = null, so this nested
             // call cannot recurse further.
             if (stopRecursion) Optional.ofNullable(globalVariables.getZoneForMap().get(previous))
-                    .ifPresent(l -> l.forEach(l2 -> colorize(l2, false, null)));
+                    .ifPresent(handlers -> handlers.forEach(handler -> colorize(handler, false, null)));
             // Selection keeps the lightened RGB but forces alpha to 200, and the stroke width
             // becomes 5 instead of 2.
             fillColor = Color.argb(200, Color.red(fillColor), Color.green(fillColor), Color.blue(fillColor));
@@ -903,7 +903,7 @@ public class Maps extends BasicFragment implements OnMapReadyCallback {
                 }
             } else if (selectedZoneCode != null) {
                 Optional.ofNullable(globalVariables.getZoneForMap().get(selectedZoneCode))
-                        .ifPresent(l -> l.forEach(l2 -> colorize(l2, false, null)));
+                        .ifPresent(handlers -> handlers.forEach(handler -> colorize(handler, false, null)));
             }
         }
         return null;
