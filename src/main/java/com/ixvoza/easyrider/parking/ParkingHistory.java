@@ -215,7 +215,7 @@ public class ParkingHistory extends BasicFragment implements ParkingHistoryUpdat
         // backgrounds drawn.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(getResources().getColor(AppResources.color.historyColor));
-        // Holds system UI flags, not a colour; OR-ing keeps the flags already set.
+        // OR-ing keeps the system UI flags already set.
         int systemUiFlags= window.getDecorView().getSystemUiVisibility();
         window.getDecorView().setSystemUiVisibility(systemUiFlags|View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
     }
