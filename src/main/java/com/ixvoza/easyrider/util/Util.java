@@ -117,15 +117,13 @@ public class Util
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     public static float convertPixelsToDp(float px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     /**
@@ -164,8 +162,7 @@ public class Util
     {
         FragmentManager fm = getFragmentManager(activity);
         if (fm == null) return null;
-        T lastFragment = (T) fm.findFragmentByTag(clazz.getName());
-        return lastFragment;
+        return (T) fm.findFragmentByTag(clazz.getName());
     }
 
     /**
@@ -229,8 +226,7 @@ public class Util
         int ct = fm.getBackStackEntryCount();
         if (ct == 0) return null;
         // Assumes each back stack entry is named after its fragment's tag.
-        Fragment lastFragment = fm.findFragmentByTag(fm.getBackStackEntryAt(ct - 1).getName());
-        return lastFragment;
+        return fm.findFragmentByTag(fm.getBackStackEntryAt(ct - 1).getName());
     }
 
     /**
@@ -255,7 +251,7 @@ public class Util
                 // An unparsable duration is treated as zero.
             }
         }
-        return timeDuration > 0 ? String.valueOf(Long.valueOf(timeDuration)) : "-1";
+        return timeDuration > 0 ? String.valueOf(timeDuration) : "-1";
     }
 
     // Get screen metrics of the given activity.
