@@ -55,7 +55,6 @@ public class FileHandler {
                     return file;
             }
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
         } finally {
             lock.readLock().unlock();
@@ -73,7 +72,6 @@ public class FileHandler {
         try {
             return context.openFileInput(fileName);
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
         } finally {
             lock.readLock().unlock();
@@ -86,7 +84,6 @@ public class FileHandler {
      * first avoids allocating a lock when one already exists.
      */
     public static ReentrantReadWriteLock getLockOrCreate(String fileName) {
-        new StringBuilder().append("Get lock for: ").append(fileName);
         ReentrantReadWriteLock lock = LOCKS.get(fileName);
         if (lock == null) {
             lock = new ReentrantReadWriteLock();
@@ -112,7 +109,6 @@ public class FileHandler {
                 String.format("Name: %s, Size: %s, Modified: %s", file.getName(), file.length() + " bytes", FORMATTER.format(cal.getTime()));
             }
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
         }
     }
@@ -146,7 +142,6 @@ public class FileHandler {
                     result = bos.toByteArray();
                 }
             } catch (Exception e) {
-                e.getMessage();
                 e.printStackTrace();
             }
             return result;
@@ -185,7 +180,6 @@ public class FileHandler {
                 zos.closeEntry();
                 saved = true;
             } catch (Exception e) {
-                e.getMessage();
                 e.printStackTrace();
             }
             return saved;
@@ -216,7 +210,6 @@ public class FileHandler {
                             new StringBuilder().append("Couldn't delete old file: ").append(oldFile.getName());
                         }
                     } catch (Exception e) {
-                        e.getMessage();
                         e.printStackTrace();
                     }
                 }
@@ -253,7 +246,6 @@ public class FileHandler {
                 // finished. That is what triggers the delete-and-retry path.
                 return newModified != 0 && lastModified < newModified;
             } catch (Exception e) {
-                e.getMessage();
                 e.printStackTrace();
             }
         } finally {
