@@ -24,7 +24,7 @@ public class LoginHandler {
         Login loginFragment = new Login();
         FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
-            Fragment fragment = (Fragment) fragmentManager.getFragments().get(i);
+            Fragment fragment = fragmentManager.getFragments().get(i);
             if (!fragmentManager.isStateSaved()) {
                 fragmentManager.popBackStack();
                 fragmentManager.beginTransaction().remove(fragment).commit();
@@ -38,7 +38,7 @@ public class LoginHandler {
             }
             fragmentManager.beginTransaction().replace(AppResources.id.flContent, loginFragment).commit();
         }
-        // Runs whatever the P0 checks above returned, and commits all five values in one batch.
+        // Runs whatever the checks above returned, and commits all five values in one batch.
         StateHandler.get().store("AccountId", "noAccId", true)
                 .store("SIM_SERIAL_1", "", true)
                 .store("SIM_SERIAL_2", "", true)

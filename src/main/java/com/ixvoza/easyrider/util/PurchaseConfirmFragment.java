@@ -31,7 +31,7 @@ public class PurchaseConfirmFragment extends BasicFragment {
     }
 
     /**
-     * Returns the last element of u0, or null for an empty list.
+     * Returns the last element of the manager's fragment list, or null for an empty list.
      */
     private Fragment getLastFragment(FragmentManager fragmentManager) {
         List<Fragment> fragmentList = fragmentManager.getFragments();
@@ -51,7 +51,7 @@ public class PurchaseConfirmFragment extends BasicFragment {
     }
 
     /**
-     * Calls e1 while the last fragment is a PurchaseConfirmFragment. It stops at the first other
+     * Pops entries while the last fragment is a PurchaseConfirmFragment. It stops at the first other
      * fragment or an empty list, since null fails instanceof.
      */
     protected void closeThisFragment() {
