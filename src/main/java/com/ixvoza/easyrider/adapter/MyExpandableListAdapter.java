@@ -2,6 +2,7 @@ package com.ixvoza.easyrider.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,9 +193,9 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 				holder.parkingLocationLine.setVisibility(isParkingLocationExist ? View.VISIBLE
 						: View.GONE);
 
-				// 8 is Paint.UNDERLINE_TEXT_FLAG. Setting it this way clears any other paint flags
+				// Setting the flag this way clears any other paint flags
 				// on the view.
-				holder.parkingLocationTextView.setPaintFlags(8);
+				holder.parkingLocationTextView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 				holder.parkingLocationTextView.setTextColor(Color
 						.parseColor("#42A5F5"));
 				holder.parkingLocationTextView.setClickable(true);
