@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,7 +167,7 @@ public class HistoryAdapter extends BaseAdapter {
 
         // The list only calls getView for positions below getCount, so history and its list are
         // non-null here.
-        final HighwayVignetteTrxDetailsType vignette = (HighwayVignetteTrxDetailsType) history.getVignetteHistory().get(position);
+        final HighwayVignetteTrxDetailsType vignette = history.getVignetteHistory().get(position);
         HighwayVignetteDetailsType detail = vignette.getHighwayVignetteDetails();
 
         final String vignetteKey = detail.getVignetteType();
@@ -209,9 +210,9 @@ public class HistoryAdapter extends BaseAdapter {
             holder.validityFlag.setBackground(context.getResources().getDrawable(AppResources.drawable.invalid_bg));
         } else {
             holder.validityFlag.setText(AppResources.string.text_valid2);
-            // 86400000 ms is 24 h. A valid vignette ending within the next 24 hours of the device
+            // A valid vignette ending within the next 24 hours of the device
             // clock gets the valid-today background.
-            if ((detail.getValidityEnd().getTimeInMillis())<(System.currentTimeMillis() + 86400000)) {
+            if ((detail.getValidityEnd().getTimeInMillis())<(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS)) {
                 holder.validityFlag.setBackground(context.getResources().getDrawable(AppResources.drawable.valid_today_bg));
             } else {
                 holder.validityFlag.setBackground(context.getResources().getDrawable(AppResources.drawable.valid_bg));
@@ -232,7 +233,7 @@ public class HistoryAdapter extends BaseAdapter {
                 holder.hw_id = (TextView) convertView.findViewById(AppResources.id.text_hw_id);
                 holder.text_price = (TextView) convertView.findViewById(AppResources.id.text_price);
 
-                holder.mLinearLayout = (RelativeLayout) convertView.findViewById(AppResources.id.expandable);
+                holder.mExpandable = (RelativeLayout) convertView.findViewById(AppResources.id.expandable);
                 holder.transacton_fee = (TextView) convertView.findViewById(AppResources.id.transacton_fee);
 
                 holder.transID.setText(vignette.getECFId());  // transzakcio
@@ -252,23 +253,23 @@ public class HistoryAdapter extends BaseAdapter {
                 // On the first draw after binding, the panel is collapsed and measured at its
                 // natural height. That height becomes the end value of the expand animation, which
                 // expand relies on being set.
-                holder.mLinearLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                holder.mExpandable.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
                     @Override
                     public boolean onPreDraw() {
 
-                        rowHolder.mLinearLayout.setVisibility(View.GONE);
+                        rowHolder.mExpandable.setVisibility(View.GONE);
                         rowHolder.arrow.setBackgroundResource(AppResources.drawable.arrow_down);
                         // The listener removes itself, so this setup runs once per registration.
-                        rowHolder.mLinearLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+                        rowHolder.mExpandable.getViewTreeObserver().removeOnPreDrawListener(this);
                         // UNSPECIFIED specs let the panel report its full content height,
                         // unconstrained by the parent.
                         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
-                        rowHolder.mLinearLayout.measure(widthSpec, heightSpec);
+                        rowHolder.mExpandable.measure(widthSpec, heightSpec);
 
-                        rowHolder.mAnimator = slideAnimator(0, rowHolder.mLinearLayout.getMeasuredHeight(), rowHolder);
+                        rowHolder.mAnimator = slideAnimator(0, rowHolder.mExpandable.getMeasuredHeight(), rowHolder);
                         // Returning true lets the current frame draw.
                         return true;
                     }
@@ -277,7 +278,7 @@ public class HistoryAdapter extends BaseAdapter {
                 // Collapsed versus expanded is read from the panel's visibility, and the new state
                 // is also stored on the vignette item.
                 holder.mHeader.setOnClickListener(view -> {
-                    if (rowHolder.mLinearLayout.getVisibility() == View.GONE) {
+                    if (rowHolder.mExpandable.getVisibility() == View.GONE) {
                         expand(rowHolder);
                         vignette.setVisibility(true);
                     } else {
@@ -324,7 +325,7 @@ public class HistoryAdapter extends BaseAdapter {
 
     static class Holder {
         RelativeLayout mHeader;
-        RelativeLayout mLinearLayout;
+        RelativeLayout mExpandable;
         TextView vignettetype;
         TextView validityStart;
         TextView validityEnd;
@@ -348,7 +349,7 @@ public class HistoryAdapter extends BaseAdapter {
      * during the animation still sees it as expanded.
      */
     private void collapse(final Holder holder) {
-        int finalHeight = holder.mLinearLayout.getHeight();
+        int finalHeight = holder.mExpandable.getHeight();
 
         holder.arrow.setBackgroundResource(AppResources.drawable.arrow_down);
         ValueAnimator mAnimator = slideAnimator(finalHeight, 0, holder);
@@ -357,7 +358,7 @@ public class HistoryAdapter extends BaseAdapter {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // Height=0, but it set visibility to GONE
-                holder.mLinearLayout.setVisibility(View.GONE);
+                holder.mExpandable.setVisibility(View.GONE);
             }
 
             @Override
@@ -378,7 +379,7 @@ public class HistoryAdapter extends BaseAdapter {
 
     private void expand(final Holder holder) {
         //set Visible
-        holder.mLinearLayout.setVisibility(View.VISIBLE);
+        holder.mExpandable.setVisibility(View.VISIBLE);
         holder.arrow.setBackgroundResource(AppResources.drawable.arrow_up);
         // mAnimator runs from 0 to the height measured in the pre-draw listener.
         holder.mAnimator.start();
@@ -396,9 +397,9 @@ public class HistoryAdapter extends BaseAdapter {
 
                 // Each frame writes the animated value into the same params object;
                 // setLayoutParams then triggers a relayout.
-                ViewGroup.LayoutParams layoutParams = holder.mLinearLayout.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = holder.mExpandable.getLayoutParams();
                 layoutParams.height = value;
-                holder.mLinearLayout.setLayoutParams(layoutParams);
+                holder.mExpandable.setLayoutParams(layoutParams);
             }
         });
         return animator;
