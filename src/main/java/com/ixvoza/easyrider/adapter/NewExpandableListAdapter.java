@@ -99,9 +99,9 @@ public class NewExpandableListAdapter extends RecyclerView.Adapter {
                     } else {
                         int pos = data.indexOf(itemController.refferalItem);
                         int index = pos + 1;
-                        for (Item i : item.invisibleChildren) {
+                        for (Item child : item.invisibleChildren) {
                             // Children go back in their saved order, directly after the header.
-                            data.add(index, i);
+                            data.add(index, child);
                             index++;
                         }
                         // The inserted count is index - pos - 1. For pos 0 and two children, index
@@ -125,12 +125,12 @@ public class NewExpandableListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         Context context = parent.getContext();
-        float d = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         // The indent is 18dp and the padding 5dp converted to pixels. At density 2 that gives 36px
         // and 10px.
-        int indendKid = (int) (18 * d);
+        int indendKid = (int) (18 * density);
 
-        int viewPadding = (int) (5 * d);
+        int viewPadding = (int) (5 * density);
 
         switch (viewType) {
 
