@@ -116,26 +116,26 @@ public class EVignetteHistoryList extends BasicFragment {
         };
     }
 
-    public static void getVignetteHistoryData(String licensePlateNumber, String countryCode, TypedCallBackListener<VignetteHistoryResult> result) {
+    public static void getVignetteHistoryData(String licensePlateNumber, String countryCode, TypedCallBackListener<VignetteHistoryResult> callback) {
 
         Context context = GlobalVariables.getAppContext();
         XMLRequestParser parser = new XMLRequestParser(context);
         // The filter is sent only when both plate and country are non-empty; "AB123" and "XX" give
         // "AB123,XX". Otherwise null asks for the full history.
-        String group =
+        String refECFId =
                 licensePlateNumber != null && !licensePlateNumber.isEmpty()
                         && countryCode != null && !countryCode.isEmpty()
                         ? licensePlateNumber + "," + countryCode : null;
 
-        String soapMessage = parser.getGetVignetteHistory(group);
+        String soapMessage = parser.getGetVignetteHistory(refECFId);
         // Shared with the handlers below, which fill in the history or the error; the same object
         // is passed to the caller's callback.
         EVignetteHistoryList.VignetteHistoryResult vignettesResult = new EVignetteHistoryList.VignetteHistoryResult();
 
         Map<Integer, SoapService.ResultHandler> handlerMap =
                 SoapService.ResultHandler.create(null,
-                        obj -> result.callback(vignettesResult),
-                        new SoapService.ResultHandler(0, obj -> {
+                        ignore -> callback.callback(vignettesResult),
+                        new SoapService.ResultHandler(0, ignore -> {
                             GetVignetteHistoryResponse historyResponse = GlobalVariables.get().getGetVignetteHistoryResponse();
                             // With no stored response, vignetteHistory stays null, and
                             // updateVignetteHistoryList(String, String) treats that as an error.
@@ -163,8 +163,8 @@ public class EVignetteHistoryList extends BasicFragment {
                                 vignettesResult.setTimestamp(historyResponse.getTimestamp());
                             }
                         }),
-                        new SoapService.ResultHandler(null, obj -> {
-                            ExceptionWithResponseBase error = (ExceptionWithResponseBase) obj;
+                        new SoapService.ResultHandler(null, exception -> {
+                            ExceptionWithResponseBase error = (ExceptionWithResponseBase) exception;
                             vignettesResult.setError(error.getMessage());
                             ErrorScreen.createError(error.getMessage());
                         })
@@ -172,16 +172,16 @@ public class EVignetteHistoryList extends BasicFragment {
 
         // Both flags are true only for the unfiltered request.
         SoapService.executeSoapService(new SoapService(soapMessage, context, "GetVignetteHistory", handlerMap),
-                group == null, group == null);
+                refECFId == null, refECFId == null);
     }
 
     private void updateVignetteHistoryList(String licensePlateNumber, String countryCode) {
-        getVignetteHistoryData(licensePlateNumber, countryCode, r -> {
+        getVignetteHistoryData(licensePlateNumber, countryCode, loadedResult -> {
             // A null history means no data came back; getError() may itself be null.
-            if (r.getVignetteHistory() != null) {
-                updateVignetteHistoryList(r);
+            if (loadedResult.getVignetteHistory() != null) {
+                updateVignetteHistoryList(loadedResult);
             }else{
-                ErrorScreen.createError(r.getError());
+                ErrorScreen.createError(loadedResult.getError());
             }
         });
     }
