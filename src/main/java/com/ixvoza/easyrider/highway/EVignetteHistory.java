@@ -123,6 +123,6 @@ public class EVignetteHistory extends BasicFragment
 		EVignetteHistoryList eVignetteHistoryList = new EVignetteHistoryList(null, null, null, list -> {});
 
 		getChildFragmentManager().beginTransaction().replace(AppResources.id.eVignetteHistoryList, eVignetteHistoryList,
-				com.ixvoza.easyrider.highway.EVignetteHistoryList.class.getName()).commit();
+				EVignetteHistoryList.class.getName()).commit();
 	}
 }
