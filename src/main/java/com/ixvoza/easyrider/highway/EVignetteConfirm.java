@@ -43,7 +43,7 @@ public class EVignetteConfirm extends PurchaseConfirmFragment {
 	private static GlobalVariables globalVariables;
 
 	private TextView plate_number;
-	private TextView vignetteType;
+	private TextView vignettePrice;
 	private TextView valid;
 	private TextView validFuture;
 	private TextView purchase_date;
@@ -97,7 +97,7 @@ public class EVignetteConfirm extends PurchaseConfirmFragment {
 		btnCancel = v.findViewById(AppResources.id.btn_cancel);
 
 		text_vignette_label = v.findViewById(AppResources.id.text_vignette_label);
-		vignetteType = v.findViewById(AppResources.id.text_vignette_price);
+		vignettePrice = v.findViewById(AppResources.id.text_vignette_price);
 		valid = v.findViewById(AppResources.id.text_valid_flag);
 		validFuture = v.findViewById(AppResources.id.text_future_flag);
 		purchase_date = v.findViewById(AppResources.id.text_pruchase);
@@ -222,10 +222,10 @@ public class EVignetteConfirm extends PurchaseConfirmFragment {
 		// Takes the first price entry whose category and type both equal the current selection.
 		// With no match, the price field keeps its layout text.
 		HighwayVignetteInfo vignetteInfo = globalVariables.getHighwayVignetteInfoArrayList().stream()
-				.filter(item1 -> {
+				.filter(entry -> {
 					boolean ifExists = true;
-					if (item1.getVignettteCategory().equals(globalVariables.getVignetteCategory())) {
-						if (item1.getVignetteType().equals(globalVariables.getVignetteTypes())) {
+					if (entry.getVignettteCategory().equals(globalVariables.getVignetteCategory())) {
+						if (entry.getVignetteType().equals(globalVariables.getVignetteTypes())) {
 							ifExists = true;
 						} else {
 							ifExists = false;
@@ -242,7 +242,7 @@ public class EVignetteConfirm extends PurchaseConfirmFragment {
 			if (vignetteInfo.getVignetteType().equals(globalVariables.getVignetteTypes())) {
 				// Shows the cost, plus the comfort fee rounded to a whole number, each followed by
 				// the currency text. For example, a comfort fee of 149.6 is shown as 150.
-				vignetteType.setText(
+				vignettePrice.setText(
 						vignetteInfo.getCost() + " " +
 								getResources().getString(AppResources.string.text_huf) + " + " +
 								Math.round(vignetteInfo.getComfortFee()) + " " +
@@ -340,7 +340,7 @@ public class EVignetteConfirm extends PurchaseConfirmFragment {
 													globalVariables.
 															getVignettePurchaseResponse().
 															getNotifText(),
-													b -> {
+													ignore -> {
 														// A rejected purchase clears the chosen vehicle. It
 														// then returns to an existing EVignette, reset to
 														// its initial state, or opens a new one. If the
@@ -376,7 +376,7 @@ public class EVignetteConfirm extends PurchaseConfirmFragment {
 									new SoapService.ResultHandler(null,
 											e -> ErrorScreen.createError(
 													((ExceptionWithResponseBase) e).getMessage(),
-													b -> closeThisFragment()
+													ignore -> closeThisFragment()
 											)
 									)
 							)
