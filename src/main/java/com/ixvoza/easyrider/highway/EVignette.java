@@ -562,8 +562,8 @@ public class EVignette extends BasicFragment implements View.OnClickListener {
         SoapService request;
         XMLRequestParser xmlGetVehicle = new XMLRequestParser(getActivity());
         // The response handler ignores the result and rebuilds the spinner from globalVariables.
-        String Xml = xmlGetVehicle.getVehicleXml();
-        request = new SoapService(Xml, getActivity(), "GetVehicle", SoapService.ResultHandler.
+        String vehicleXml = xmlGetVehicle.getVehicleXml();
+        request = new SoapService(vehicleXml, getActivity(), "GetVehicle", SoapService.ResultHandler.
                 create(new SoapService.ResultHandler(0, (result) -> {
                     refreshVehicleList();
         })));
@@ -887,9 +887,9 @@ public class EVignette extends BasicFragment implements View.OnClickListener {
             // The picker opens on the previously chosen start date if there is one, otherwise on
             // today.
             datePickerDialog = new DatePickerDialog(getContext(),
-                    (view2, year1, monthOfYear, dayOfMonth) -> {
+                    (datePicker, selectedYear, monthOfYear, dayOfMonth) -> {
                         final Calendar selectedDate = Calendar.getInstance();
-                        selectedDate.set(year1, monthOfYear, dayOfMonth);
+                        selectedDate.set(selectedYear, monthOfYear, dayOfMonth);
                         int hour, minute;
                         // A start today keeps the current hour and minute; any later day starts at
                         // midnight.
@@ -901,7 +901,7 @@ public class EVignette extends BasicFragment implements View.OnClickListener {
                             minute = 0;
                         }
                         // validFrom is updated in place, so the next picker opens on this date.
-                        validFrom.set(year1, monthOfYear, dayOfMonth, hour, minute, 0);
+                        validFrom.set(selectedYear, monthOfYear, dayOfMonth, hour, minute, 0);
                         vignetteValidityStart.setText(globalVariables.dateFormatter(validFrom.getTime(), Locale.getDefault().getDisplayLanguage()));
                         setValidityEnd();
                     },
