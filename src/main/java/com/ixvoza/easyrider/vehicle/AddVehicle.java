@@ -47,14 +47,14 @@ import java.util.Optional;
 public class AddVehicle extends BasicFragment {
 
     //elements
-    private Spinner spType, spLng;
+    private Spinner spType, spCountry;
     private TextView btnSave;
     private EditText plateNumber;
-    private ArrayList<Country> sp;
+    private ArrayList<Country> countries;
 
-    private java.lang.String caller;
-    private com.ixvoza.easyrider.service.XMLRequestParser xmlRequestParser;
-    private com.ixvoza.easyrider.service.VehicleTypeInSetVehicle vehicleType;
+    private String caller;
+    private XMLRequestParser xmlRequestParser;
+    private VehicleTypeInSetVehicle vehicleType;
     private ImageView btnBackImg, hamburger;
     private static GlobalVariables globalVariables;
     private static final String TAG = "AddVehicle";
@@ -142,7 +142,7 @@ public class AddVehicle extends BasicFragment {
                 // An empty target means no calling screen was found. The main screen is shown with
                 // menu navigation off, and the returned listener reloads the vehicle list.
                 if(finalTarget.isEmpty()) {
-                    onStackCleared[0] = result2 -> ((ParkApp) GlobalVariables.getCurrentActivity()).getVehicleList(false, true);
+                    onStackCleared[0] = ignore -> ((ParkApp) GlobalVariables.getCurrentActivity()).getVehicleList(false, true);
                     globalVariables.setMenuNavigation(false);
                     MainScreen mainFragment = new MainScreen();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -173,7 +173,7 @@ public class AddVehicle extends BasicFragment {
         btnSave = view.findViewById(R.id.btn_save);
         plateNumber = view.findViewById(R.id.plate_number);
         spType = view.findViewById(R.id.car_spinner);
-        spLng = view.findViewById(R.id.sp_cuountry);
+        spCountry = view.findViewById(R.id.sp_cuountry);
         btnBackImg = view.findViewById(R.id.button_back);
         hamburger = view.findViewById(R.id.btn_hamburger);
 
@@ -217,7 +217,7 @@ public class AddVehicle extends BasicFragment {
         // Must stay index-aligned with carTypeValues and with the order of list. The map is keyed
         // by translated text, so two types sharing one translation would collide.
         String[] carTypeElements = new String[]{"CAR", "BUS", "MOTOR", "VAN", "TRUCK", "TRAIL"};
-        final HashMap<java.lang.String, java.lang.String> carTypes = new HashMap<java.lang.String, java.lang.String>();
+        final HashMap<String, String> carTypes = new HashMap<String, String>();
 
         int count = 0;
         for (int s : carTypeValues) {
@@ -237,16 +237,16 @@ public class AddVehicle extends BasicFragment {
         String currentLng = (String) StateHandler.get().read("LANG", "HU");
         boolean hungarian = currentLng.contains("HU");
         if (hungarian) {
-            sp = resourceParser.parseStringCountryArray(getActivity(), R.array.Countries);
+            countries = resourceParser.parseStringCountryArray(getActivity(), R.array.Countries);
         } else {
-            sp = resourceParser.parseStringCountryArray(getActivity(), R.array.CountriesEn);
+            countries = resourceParser.parseStringCountryArray(getActivity(), R.array.CountriesEn);
         }
 
 
-        SimpleSpinnerAdapter countryAdapter = new SimpleSpinnerAdapter(getContext(), R.layout.spinner_item, R.layout.spinner_dropdown_item, R.id.vehicledata, sp);
-        spLng.setAdapter(countryAdapter);
+        SimpleSpinnerAdapter countryAdapter = new SimpleSpinnerAdapter(getContext(), R.layout.spinner_item, R.layout.spinner_dropdown_item, R.id.vehicledata, countries);
+        spCountry.setAdapter(countryAdapter);
         // Entry 75 is preselected. When editing, a matching country code below overrides it.
-        spLng.setSelection(75);
+        spCountry.setSelection(75);
 
         //data update on Vehicle Editing
         if (globalVariables.getVehicleTypeInGetVehicle() != null) {
@@ -268,9 +268,9 @@ public class AddVehicle extends BasicFragment {
 
             // There is no break, so the last country with a matching name wins. With no match the
             // earlier selection stays.
-            for (int i = 0; i < sp.size(); i++) {
-                if (sp.get(i).getsName().equals(globalVariables.getVehicleTypeInGetVehicle().getCountryCode())) {
-                    spLng.setSelection(i);
+            for (int i = 0; i < countries.size(); i++) {
+                if (countries.get(i).getsName().equals(globalVariables.getVehicleTypeInGetVehicle().getCountryCode())) {
+                    spCountry.setSelection(i);
                 }
             }
             plateNumber.setText(globalVariables.getVehicleTypeInGetVehicle().getLicensePlateNumber());
@@ -302,15 +302,15 @@ public class AddVehicle extends BasicFragment {
                     vehicleType.setCategory(carTypes.get(getResources().getString(list.get(spType.getSelectedItemPosition()).getTextId())));
                     // The country code is the text before the first " -". For example, "AB - Name"
                     // gives "AB". Without " -", the whole text is used.
-                    String[] text = spLng.getSelectedItem().toString().split(" \\-", 2);
+                    String[] text = spCountry.getSelectedItem().toString().split(" \\-", 2);
                     vehicleType.setCountryCode(text[0]);
                     vehicleType.setIsDelete(false);
 
                     String xmlContent = xmlRequestParser.setVehicleXml(vehicleType);
 
-                    SoapService.executeSoapService((SoapService)new SoapService(xmlContent, getActivity(), "SetVehicle",
+                    SoapService.executeSoapService(new SoapService(xmlContent, getActivity(), "SetVehicle",
                             SoapService.ResultHandler.create(new SoapService.ResultHandler<Object>(
-                                    Integer.valueOf(0),
+                                    0,
                                     result -> {
                                         // The edit state is cleared before backLogic, so the next
                                         // opening of this screen starts empty. The listener passed
