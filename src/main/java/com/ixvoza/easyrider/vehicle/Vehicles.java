@@ -64,11 +64,11 @@ public class Vehicles extends BasicFragment {
 
                 btnHamburger.setVisibility(View.INVISIBLE);
 
-                Menu persoData = new Menu();
+                Menu menu = new Menu();
                 transaction = getParentFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.exit_to_right, R.anim.slide_from_left,
                         R.anim.exit_to_left);
-                transaction.replace(R.id.menu_container, persoData, Menu.class.getName());
+                transaction.replace(R.id.menu_container, menu, Menu.class.getName());
                 transaction.addToBackStack(Menu.class.getName());
                 transaction.commit();
             }
