@@ -234,7 +234,7 @@ public class AddVehicle extends BasicFragment {
         ResourceParser resourceParser = new ResourceParser();
         // The language defaults to "HU". Any stored value containing "HU" picks the Hungarian
         // country list.
-        String currentLng = (String) StateHandler.get().read("LANG", "HU");
+        String currentLng = StateHandler.get().read("LANG", "HU");
         boolean hungarian = currentLng.contains("HU");
         if (hungarian) {
             countries = resourceParser.parseStringCountryArray(getActivity(), R.array.Countries);
