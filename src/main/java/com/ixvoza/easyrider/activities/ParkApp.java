@@ -319,16 +319,16 @@ public class ParkApp extends AppCompatActivity {
         }
         // Each of these fragments that is found pops one entry, so a single press can pop several
         // entries when several are present.
-        EVignette fragment6 = (EVignette) getSupportFragmentManager().findFragmentByTag(EVignette.class.getName());
-        if (fragment6 != null) {
+        EVignette eVignette = (EVignette) getSupportFragmentManager().findFragmentByTag(EVignette.class.getName());
+        if (eVignette != null) {
             getSupportFragmentManager().popBackStack();
         }
         OffSite offSite = (OffSite) getSupportFragmentManager().findFragmentByTag(OffSite.class.getName());
         if (offSite != null) {
             getSupportFragmentManager().popBackStack();
         }
-        EVignetteHistory fragment7 = (EVignetteHistory) getSupportFragmentManager().findFragmentByTag(EVignetteHistory.class.getName());
-        if (fragment7 != null) {
+        EVignetteHistory eVignetteHistory = (EVignetteHistory) getSupportFragmentManager().findFragmentByTag(EVignetteHistory.class.getName());
+        if (eVignetteHistory != null) {
             getSupportFragmentManager().popBackStack();
         }
 
@@ -363,8 +363,8 @@ public class ParkApp extends AppCompatActivity {
             getSupportFragmentManager().popBackStack();
         }
 
-        FAQ fragment9 = (FAQ) getSupportFragmentManager().findFragmentByTag(FAQ.class.getName());
-        if (fragment9 != null) {
+        FAQ faq = (FAQ) getSupportFragmentManager().findFragmentByTag(FAQ.class.getName());
+        if (faq != null) {
             getSupportFragmentManager().popBackStack();
         }
 
@@ -430,11 +430,11 @@ public class ParkApp extends AppCompatActivity {
                 // This is the cutoff 24 hours ago (86,400,000 ms before now). A last run after the
                 // cutoff reloads on a worker thread with async true. A missing value (-1) or an
                 // older run loads synchronously.
-                long oneDayMillis = System.currentTimeMillis() - (24 * 60 * 60 * 1000);
+                long oneDayAgoMillis = System.currentTimeMillis() - (24 * 60 * 60 * 1000);
                 long lastTimeRan = stateHandler.read("lastTimeRan", -1L);
                 try {
 
-                    if (lastTimeRan > oneDayMillis) {
+                    if (lastTimeRan > oneDayAgoMillis) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -660,12 +660,12 @@ public class ParkApp extends AppCompatActivity {
                                                                                                     Integer onRefreshZonesDetailsHashCode = zoneUpdateInfo.getZonesDetailsHashCode();
 
                                                                                                     // unchanged zone details: no hash update
-                                                                                                    boolean isTimeOutageHappened = onRefreshZonesDetailsHashCode != null
+                                                                                                    boolean zoneDetailsUnchanged = onRefreshZonesDetailsHashCode != null
                                                                                                             && (globalVariables.getZoneDetailArrayList() == null
                                                                                                             || onRefreshZonesDetailsHashCode.equals(globalVariables.getZoneDetailArrayList().hashCode()));
                                                                                                     // A matching hash, or no zone list at all, is
                                                                                                     // reported as null and nothing is stored.
-                                                                                                    if (isTimeOutageHappened) {
+                                                                                                    if (zoneDetailsUnchanged) {
                                                                                                         handleRefreshResult(retInd, listener, null);
                                                                                                     } else {
 
@@ -930,14 +930,14 @@ public class ParkApp extends AppCompatActivity {
 
         globalVariables.setParkAgainData(parkingTrxDetailsType);
 
-        Fragment fragment1 = Fragment.instantiate(this, Maps.class.getName());
+        Fragment maps = Fragment.instantiate(this, Maps.class.getName());
         Bundle mapBundle = new Bundle();
         // Tells Maps to use the park-again data stored just above.
         mapBundle.putBoolean("parkAgain", true);
-        fragment1.setArguments(mapBundle);
+        maps.setArguments(mapBundle);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.flContent, fragment1, Maps.class.getName());
+        fragmentTransaction.replace(R.id.flContent, maps, Maps.class.getName());
         // Added under the Maps tag so onBackPressed finds and pops it.
         fragmentTransaction.addToBackStack(Maps.class.getName());
         fragmentTransaction.commit();
@@ -983,12 +983,12 @@ public class ParkApp extends AppCompatActivity {
             if (!getSupportFragmentManager().isStateSaved()) {
                 ParkingStopped ps = new ParkingStopped();
 
-                FragmentTransaction updateFragmentManager = getSupportFragmentManager().beginTransaction();
-                updateFragmentManager.add(R.id.flContent, ps, ParkingStopped.class.getName());
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.flContent, ps, ParkingStopped.class.getName());
 
-                updateFragmentManager.addToBackStack(ParkingStopped.class.getName());
+                fragmentTransaction.addToBackStack(ParkingStopped.class.getName());
 
-                updateFragmentManager.commit();
+                fragmentTransaction.commit();
             }
         };
         Map<Integer, SoapService.ResultHandler> handlerMap = SoapService.ResultHandler.create(
