@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
+import com.ixvoza.easyrider.Const;
 import com.ixvoza.easyrider.CustomerCare;
 import com.ixvoza.easyrider.ErrorScreen;
 import com.ixvoza.easyrider.FAQ;
@@ -844,7 +845,7 @@ public class ParkApp extends AppCompatActivity {
 
                 boolean hasActiveNotifs = stateHandler.read("ACTIVE_NOTIF", Boolean.FALSE);
                 if (hasActiveNotifs) {
-                    NotificationHandler.get().clearNotification(1234);
+                    NotificationHandler.get().clearNotification(Const.APP_NOTIF_ID);
                 }
             } else {
                 ParkingFeeCalculator.start();
