@@ -37,8 +37,8 @@ public class NotificationHandler {
         DEFAULT(0), SILENT(1);
 
         public int value;
-        ChannelType(int i) {
-            this.value = i;
+        ChannelType(int value) {
+            this.value = value;
         }
     }
 
@@ -88,7 +88,7 @@ public class NotificationHandler {
         ActivityOptions options = ActivityOptions.makeBasic();
         // From API 34 the creator of a PendingIntent must opt in explicitly before it may start an
         // activity from the background.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             options.setPendingIntentCreatorBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
         }
         // Request code 0 with FLAG_UPDATE_CURRENT makes every call reuse one PendingIntent and
