@@ -149,8 +149,8 @@ public class Menu extends BasicFragment implements View.OnClickListener{
                             if (! isFragmentRemoved) {
                                 mainScreen = new MainScreen();
                                 // Added under its class-name tag so later lookups and the close
-                                // branch can find it. Unlike the other targets, there is no f(...)
-                                // call here.
+                                // branch can find it. Unlike the other targets, there is no
+                                // addToBackStack(...) call here.
                                 transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction.replace(R.id.flContent, mainScreen,
                                         MainScreen.class.getName());
