@@ -38,7 +38,7 @@ public class Authentication extends BasicFragment {
 	private TextView btn_login, textVerifyNew;
 	private XMLRequestParser xmlRequestParser;
 	private SoapService soapService;
-	private EditText edt,verificationCode;
+	private EditText phoneNumberField,verificationCode;
 	private String phoneNumber;
 	private StateHandler stateHandler;
 	private GlobalVariables gV;
@@ -58,13 +58,13 @@ public class Authentication extends BasicFragment {
 		this.textVerifyNew.setPaintFlags( this.textVerifyNew.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG );
 
 		this.btn_login = (TextView) view.findViewById( AppResources.id.btn_verify );
-		this.edt = (EditText) view.findViewById( AppResources.id.edit_phonenumber );
+		this.phoneNumberField = (EditText) view.findViewById( AppResources.id.edit_phonenumber );
 		this.verificationCode = (EditText) view.findViewById( AppResources.id.edit_verificationcode );
-		this.edt.setText( this.phoneNumber );
+		this.phoneNumberField.setText( this.phoneNumber );
 		// The number is shown read-only, because every request on this screen is built from the
 		// argument, not from this field.
-		this.edt.setEnabled( false );
-		Selection.setSelection( this.edt.getText(), this.edt.getText().length() );
+		this.phoneNumberField.setEnabled( false );
+		Selection.setSelection( this.phoneNumberField.getText(), this.phoneNumberField.getText().length() );
 
 		// Marks a login as in progress before the user has done anything on this screen.
 		StateHandler.get().store( "LOGIN_IN_PROGRESS", true, false );

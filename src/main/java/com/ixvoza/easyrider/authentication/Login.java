@@ -32,7 +32,7 @@ import com.ixvoza.easyrider.service.XMLRequestParser;
  */
 public class Login extends BasicFragment {
 
-	private EditText edt;
+	private EditText phoneNumberField;
 	private String xmlRequest;
 	private TextView btn_login;
 	private XMLRequestParser xmlRequestParser;
@@ -61,7 +61,7 @@ public class Login extends BasicFragment {
 		this.contition.setPaintFlags( this.contition.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG );
 		this.privacy.setPaintFlags( this.privacy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG );
 
-		this.edt = (EditText) view.findViewById( AppResources.id.edit_phonenumber );
+		this.phoneNumberField = (EditText) view.findViewById( AppResources.id.edit_phonenumber );
 
 		this.gV = (GlobalVariables) getActivity().getApplicationContext();
 
@@ -71,14 +71,14 @@ public class Login extends BasicFragment {
 		this.contition.setMovementMethod( LinkMovementMethod.getInstance() );
 		this.privacy.setMovementMethod( LinkMovementMethod.getInstance() );
 
-		Selection.setSelection( this.edt.getText(), this.edt.getText().length() );
+		Selection.setSelection( this.phoneNumberField.getText(), this.phoneNumberField.getText().length() );
 
 		this.btn_login.setOnClickListener( new OnClickListener() {
 
 			@Override
-			public void onClick( final View values ) {
+			public void onClick( final View v ) {
 
-				final String text = Login.this.edt.getText().toString();
+				final String text = Login.this.phoneNumberField.getText().toString();
 				// Both checkboxes must be ticked. Otherwise only the "accept" error is shown: no
 				// request is sent and the keyboard stays open.
 				if ( Login.this.checkBox.isChecked() && Login.this.checkBox2.isChecked() ) {
@@ -88,13 +88,13 @@ public class Login extends BasicFragment {
 						final String phoneNumber = text.replaceAll( "\\+", "" );
 
 						Login.this.stateHandler.store( "MSISDN", phoneNumber, false );
-						final Authentication mainScreen = new Authentication();
+						final Authentication authentication = new Authentication();
 						Bundle bundle;
 						bundle = new Bundle();
 						bundle.putString( "phoneNumber", phoneNumber );
 						// Authentication reads this "phoneNumber" argument in onCreateView, so it
 						// must be set before the fragment is shown.
-						mainScreen.setArguments( bundle );
+						authentication.setArguments( bundle );
 						Login.this.xmlRequest = Login.this.xmlRequestParser.getUserActionXml( phoneNumber, "" );
 						Login.this.soapService
 								= new SoapService( Login.this.xmlRequest, Login.this.getActivity(), "UserAction",
@@ -102,7 +102,7 @@ public class Login extends BasicFragment {
 											if ( Login.this.getActivity() != null ) {
 												final InputMethodManager inputManager = (InputMethodManager) Login.this.getActivity().getSystemService( Context.INPUT_METHOD_SERVICE );
 												if ( inputManager != null ) {
-													inputManager.hideSoftInputFromWindow( values.getWindowToken(), 0 );
+													inputManager.hideSoftInputFromWindow( v.getWindowToken(), 0 );
 												}
 											}
 										}, new ResultHandler( 0, result -> {
@@ -111,7 +111,7 @@ public class Login extends BasicFragment {
 											// its class name, the same tag Authentication later
 											// uses to remove itself.
 											Login.this.transaction = Login.this.getParentFragmentManager().beginTransaction();
-											Login.this.transaction.replace( AppResources.id.flContent, mainScreen, Authentication.class.getName() );
+											Login.this.transaction.replace( AppResources.id.flContent, authentication, Authentication.class.getName() );
 											Login.this.transaction.addToBackStack( Authentication.class.getName() );
 											Login.this.transaction.commit();
 
@@ -146,7 +146,7 @@ public class Login extends BasicFragment {
 					if ( Login.this.getActivity() != null ) {
 						final InputMethodManager inputManager = (InputMethodManager) Login.this.getActivity().getSystemService( Context.INPUT_METHOD_SERVICE );
 						if ( inputManager != null ) {
-							inputManager.hideSoftInputFromWindow( values.getWindowToken(), 0 );
+							inputManager.hideSoftInputFromWindow( v.getWindowToken(), 0 );
 						}
 					}
 				} else {
