@@ -115,9 +115,6 @@ public class Login extends BasicFragment {
 											Login.this.transaction.addToBackStack( Authentication.class.getName() );
 											Login.this.transaction.commit();
 
-											new StringBuilder().append( Login.this.gV.getEcfProlicyVersionNo() ).append( "" );
-											new StringBuilder().append( (Object) Login.this.stateHandler.read( "ecfPolicyVersionNo", 0 ) ).append( "" );
-
 											// A version of 0 from the response is not stored, so a
 											// previously stored version is kept.
 											if ( Login.this.gV.getEcfProlicyVersionNo() != 0 ) {
