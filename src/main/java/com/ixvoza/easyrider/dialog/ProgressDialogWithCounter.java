@@ -29,9 +29,7 @@ public class ProgressDialogWithCounter extends ProgressDialog {
      * changing it.
      */
     public synchronized int decrementCounter() {
-        int res = counter.decrementAndGet();
-        new StringBuilder().append("after decrement counter: ").append(res);
-        return res;
+        return counter.decrementAndGet();
     }
 
     public synchronized int getCounter() {
@@ -39,8 +37,6 @@ public class ProgressDialogWithCounter extends ProgressDialog {
     }
 
     public synchronized int incrementCounter() {
-        int res = counter.incrementAndGet();
-        new StringBuilder().append("after increment counter: ").append(res);
-        return res;
+        return counter.incrementAndGet();
     }
 }
