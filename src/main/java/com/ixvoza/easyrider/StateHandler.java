@@ -443,15 +443,11 @@ public class StateHandler {
      * reentrant, and its holder may also take the read lock; store relies on this when it calls
      * read.
      */
-    private void readLock(boolean lk) {
+    private void readLock(boolean acquire) {
         try {
-            if (lk) {
-                String m = "LOCK read lock by thread: " +
-                        Thread.currentThread().getName();
+            if (acquire) {
                 lock.readLock().lock();
             } else {
-                String m = "UNLOCK read lock by thread: " +
-                        Thread.currentThread().getName();
                 lock.readLock().unlock();
             }
         } catch (Exception ex) {
@@ -459,15 +455,11 @@ public class StateHandler {
         }
     }
 
-    private void writeLock(boolean lk) {
+    private void writeLock(boolean acquire) {
         try {
-            if (lk) {
-                String m = "LOCK write lock by thread: " +
-                        Thread.currentThread().getName();
+            if (acquire) {
                 lock.writeLock().lock();
             } else {
-                String m = "UNLOCK write lock by thread: " +
-                        Thread.currentThread().getName();
                 lock.writeLock().unlock();
             }
         } catch (Exception ex) {
@@ -556,9 +548,9 @@ public class StateHandler {
         private final Object oldV;
         private final Object newV;
 
-        public Change(Object v1, Object v2) {
-            oldV = v1;
-            newV = v2;
+        public Change(Object oldValue, Object newValue) {
+            oldV = oldValue;
+            newV = newValue;
         }
 
         public boolean changed() {
