@@ -141,10 +141,10 @@ public class SMSModeParking extends BasicFragment {
         } else {
             countries = parser.parseStringCountryArray(getActivity(), R.array.CountriesEn);
         }
-        SimpleSpinnerAdapter vehicleAdapter = new SimpleSpinnerAdapter<>(getContext(),
+        SimpleSpinnerAdapter countryAdapter = new SimpleSpinnerAdapter<>(getContext(),
                 R.layout.spinner_item, R.layout.spinner_dropdown_item, R.id.sp_county, countries);
 
-        spLng.setAdapter(vehicleAdapter);
+        spLng.setAdapter(countryAdapter);
         // Both country arrays need at least 76 entries for this index.
         spLng.setSelection(75);
 

@@ -46,7 +46,7 @@ public class SMSModeVignette extends BasicFragment {
 
     private ArrayList<VignetteType> vignetteSpinnerList = new ArrayList();
 
-    private ArrayList<Country> sp;
+    private ArrayList<Country> countries;
 
     private ImageView btnBackImg;
 
@@ -119,9 +119,9 @@ public class SMSModeVignette extends BasicFragment {
         // An unset LANG counts as "HU". Any stored value containing "HU" picks the Hungarian
         // country names.
         if (((String) StateHandler.get().read("LANG", "HU")).contains("HU")) {
-            sp = resourceParser.parseStringCountryArray(getActivity(), AppResources.array.Countries);
+            countries = resourceParser.parseStringCountryArray(getActivity(), AppResources.array.Countries);
         } else {
-            sp = resourceParser.parseStringCountryArray(getActivity(), AppResources.array.CountriesEn);
+            countries = resourceParser.parseStringCountryArray(getActivity(), AppResources.array.CountriesEn);
         }
 
         countryArrayAdapter =
@@ -130,7 +130,7 @@ public class SMSModeVignette extends BasicFragment {
                         AppResources.layout.spinner_item,
                         AppResources.layout.spinner_dropdown_item,
                         AppResources.id.sp_county,
-                        sp
+                        countries
                 );
         spLng.setAdapter(countryArrayAdapter);
         // Position 75 (Hungary) is the default here and the country left out in getSmsText; it
@@ -140,12 +140,12 @@ public class SMSModeVignette extends BasicFragment {
 
         sp_vehicle_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Each category rebuilds the vignette list and adapter, and puts the vignette
                 // spinner back on its prompt entry. Selecting the vehicle prompt ("V") matches no
                 // branch, so the previous vignette list stays in place.
-                if (vehicleSpinnerList.get(i).getCategory().equals("MOTOR")) {
+                if (vehicleSpinnerList.get(position).getCategory().equals("MOTOR")) {
                     vignetteSpinnerList = new ArrayList();
                     vignetteSpinnerList.add(new VignetteType("D1M napi", getResources().getString(AppResources.string.vignetteTypeMotorDay)));
                     vignetteSpinnerList.add(new VignetteType("D1M heti", getResources().getString(AppResources.string.vignetteTypeMotor)));
@@ -164,7 +164,7 @@ public class SMSModeVignette extends BasicFragment {
                             );
                     sp_vignette.setAdapter(vignetteAdapter);
                     sp_vignette.setSelection(vignetteAdapter.getCount());
-                } else if (vehicleSpinnerList.get(i).getCategory().equals("CAR")) {
+                } else if (vehicleSpinnerList.get(position).getCategory().equals("CAR")) {
                     vignetteSpinnerList = new ArrayList();
                     vignetteSpinnerList.add(new VignetteType("D1 napi", getResources().getString(AppResources.string.vignetteTypeDay)));
                     vignetteSpinnerList.add(new VignetteType("D1 heti", getResources().getString(AppResources.string.vignetteType)));
@@ -182,7 +182,7 @@ public class SMSModeVignette extends BasicFragment {
                             );
                     sp_vignette.setAdapter(vignetteAdapter);
                     sp_vignette.setSelection(vignetteAdapter.getCount());
-                } else if (vehicleSpinnerList.get(i).getCategory().equals("VAN")) {
+                } else if (vehicleSpinnerList.get(position).getCategory().equals("VAN")) {
                     vignetteSpinnerList = new ArrayList();
                     vignetteSpinnerList.add(new VignetteType("D2 napi", getResources().getString(AppResources.string.vignetteVanD)));
                     vignetteSpinnerList.add(new VignetteType("D2 heti", getResources().getString(AppResources.string.vignetteVanW)));
@@ -200,7 +200,7 @@ public class SMSModeVignette extends BasicFragment {
                             );
                     sp_vignette.setAdapter(vignetteAdapter);
                     sp_vignette.setSelection(vignetteAdapter.getCount());
-                } else if (vehicleSpinnerList.get(i).getCategory().equals("TRAIL")) {
+                } else if (vehicleSpinnerList.get(position).getCategory().equals("TRAIL")) {
                     vignetteSpinnerList = new ArrayList();
                     vignetteSpinnerList.add(new VignetteType("U napi", getResources().getString(AppResources.string.vignetteTrailD)));
                     vignetteSpinnerList.add(new VignetteType("U heti", getResources().getString(AppResources.string.vignetteTrailW)));
@@ -240,7 +240,7 @@ public class SMSModeVignette extends BasicFragment {
 
         sp_vignette.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Keys without a period suffix ("D1", "U", "D2") are the regional ones that need a
                 // county.
                 if (vignetteSpinnerList.get(sp_vignette.getSelectedItemPosition()).getKey().equals("D1")
@@ -289,7 +289,7 @@ public class SMSModeVignette extends BasicFragment {
             // Position 75 (Hungary) is the one entry whose short name is not added to the SMS. Any
             // other country appends its getsName() after the plate.
             if (spLng.getSelectedItemPosition() != 75) {
-                smsText += " " + sp.get(spLng.getSelectedItemPosition()).getsName();
+                smsText += " " + countries.get(spLng.getSelectedItemPosition()).getsName();
             }
 
             // The vignette key is appended before its position is checked. If the vignette is
@@ -334,8 +334,8 @@ public class SMSModeVignette extends BasicFragment {
      * and Ű are kept. Anything else outside A-Z and 0-9, such as dashes, is dropped. Example:
      * "áb-c 12" becomes "ABC12". toUpperCase uses the default locale.
      */
-    private String plateNumberCheck(String str){
-        return str.toUpperCase().replace(" ", "")
+    private String plateNumberCheck(String plateNumber){
+        return plateNumber.toUpperCase().replace(" ", "")
                 .replace("Í", "I")
                 .replace("Á", "A")
                 .replace("É", "E")
