@@ -135,7 +135,7 @@ public class SMSModeParking extends BasicFragment {
         ResourceParser parser = new ResourceParser();
         // A missing LANG counts as "HU". Any value containing "HU" loads the Countries list,
         // otherwise CountriesEn.
-        if (((String) StateHandler.get().read("LANG", "HU")).contains("HU")) {
+        if (StateHandler.get().read("LANG", "HU").contains("HU")) {
             countries = parser.parseStringCountryArray(getActivity(), R.array.Countries);
 
         } else {

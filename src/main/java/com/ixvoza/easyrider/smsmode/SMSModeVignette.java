@@ -118,7 +118,7 @@ public class SMSModeVignette extends BasicFragment {
 
         // An unset LANG counts as "HU". Any stored value containing "HU" picks the Hungarian
         // country names.
-        if (((String) StateHandler.get().read("LANG", "HU")).contains("HU")) {
+        if (StateHandler.get().read("LANG", "HU").contains("HU")) {
             countries = resourceParser.parseStringCountryArray(getActivity(), AppResources.array.Countries);
         } else {
             countries = resourceParser.parseStringCountryArray(getActivity(), AppResources.array.CountriesEn);
