@@ -315,20 +315,20 @@ public class CustomerCare extends BasicFragment {
         setResults(null, null, null);
     }
 
-    private void showResultLabels(boolean p){
-        labelName.setVisibility(p ? View.VISIBLE : View.GONE);
-        labelNumber.setVisibility(p ? View.VISIBLE : View.GONE);
-        labelWebsite.setVisibility(p ? View.VISIBLE : View.GONE);
+    private void showResultLabels(boolean visible){
+        labelName.setVisibility(visible ? View.VISIBLE : View.GONE);
+        labelNumber.setVisibility(visible ? View.VISIBLE : View.GONE);
+        labelWebsite.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    private void showDistrict(boolean p){
-        if(!p){
+    private void showDistrict(boolean visible){
+        if(!visible){
             // Hiding the district spinner resets it to the placeholder, so an earlier district is
             // not shown again when Budapest is reselected.
             district.setSelection(0);
         }
-        district.setVisibility(p ? View.VISIBLE : View.GONE);
-        text_district.setVisibility(p ? View.VISIBLE : View.GONE);
+        district.setVisibility(visible ? View.VISIBLE : View.GONE);
+        text_district.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 }
