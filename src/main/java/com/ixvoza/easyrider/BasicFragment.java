@@ -48,7 +48,7 @@ public abstract class BasicFragment extends Fragment {
                 // found by its class-name tag. The Optional makes a missing screen a no-op.
                 Optional.ofNullable(activity.getSupportFragmentManager()
                                 .findFragmentByTag(MainScreen.class.getName()))
-                        .ifPresent(object -> ((MainScreen) object)
+                        .ifPresent(fragment -> ((MainScreen) fragment)
                                 .hamburgerReset());
                 GlobalVariables.get().setMenuNavigation(Boolean.FALSE);
             });
