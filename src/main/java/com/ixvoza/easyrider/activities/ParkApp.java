@@ -617,7 +617,7 @@ public class ParkApp extends AppCompatActivity {
                         ParkApp.this,
                         "GetParkingZonesDetails",
                         SoapService.ResultHandler.create(
-                                new SoapService.ResultHandler(0, o -> {
+                                new SoapService.ResultHandler(SoapService.RESULT_OK, o -> {
                                     try {
                                         if (globalVariables.getParkingZonesDetailsResponse().getReportContent() != null) {
                                             new Decompress(ParkApp.this, new CallBackListener() {
@@ -772,7 +772,7 @@ public class ParkApp extends AppCompatActivity {
         requestXml = xmlRequestParser.getGetParkingHistory(false);
 
 
-        service = new SoapService(requestXml, ParkApp.this, "GetParkingHistory", SoapService.ResultHandler.create(new SoapService.ResultHandler(0, o -> {
+        service = new SoapService(requestXml, ParkApp.this, "GetParkingHistory", SoapService.ResultHandler.create(new SoapService.ResultHandler(SoapService.RESULT_OK, o -> {
             //refresh running parking data
             ParkingTrxDetailsType parkingTrxDetailsType = null;
 
@@ -965,7 +965,7 @@ public class ParkApp extends AppCompatActivity {
                 Integer resCode = ((ExceptionWithResponseBase) v).getResult().getResultCode();
                 // Only result code 5035 clears the running parking. Every client error hides the
                 // drawer and clears the start response.
-                if (resCode == 5035) {
+                if (resCode == SoapService.PARKING_STOP_CANCEL_SUCCESS) {
 
                     globalVariables.setRunningParking(null);
 
@@ -995,7 +995,7 @@ public class ParkApp extends AppCompatActivity {
         Map<Integer, SoapService.ResultHandler> handlerMap = SoapService.ResultHandler.create(
                 onSuccess,
                 onClientError,
-                new SoapService.ResultHandler(0, onInvalidParkingID),
+                new SoapService.ResultHandler(SoapService.RESULT_OK, onInvalidParkingID),
                 SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(
                         globalVariables.getStopParkingResponse() != null ? globalVariables.getStopParkingResponse().getDiscountNotifText() : null, () -> service));
 

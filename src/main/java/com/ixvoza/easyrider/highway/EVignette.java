@@ -564,7 +564,7 @@ public class EVignette extends BasicFragment implements View.OnClickListener {
         // The response handler ignores the result and rebuilds the spinner from globalVariables.
         String vehicleXml = xmlGetVehicle.getVehicleXml();
         request = new SoapService(vehicleXml, getActivity(), "GetVehicle", SoapService.ResultHandler.
-                create(new SoapService.ResultHandler(0, (result) -> {
+                create(new SoapService.ResultHandler(SoapService.RESULT_OK, (result) -> {
                     refreshVehicleList();
         })));
         SoapService.executeSoapService(request);

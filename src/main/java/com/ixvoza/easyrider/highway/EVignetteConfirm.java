@@ -330,12 +330,12 @@ public class EVignetteConfirm extends PurchaseConfirmFragment {
 							getActivity(),
 							"VignettePurchase",
 							SoapService.ResultHandler.create(
-									new SoapService.ResultHandler(0,
+									new SoapService.ResultHandler(SoapService.RESULT_OK,
 											result -> purchased(
 													globalVariables.
 															getVignettePurchaseResponse()
 											)),
-									new SoapService.ResultHandler(-5,
+									new SoapService.ResultHandler(SoapService.RESULT_TIMEOUT,
 											result -> ErrorScreen.createError(
 													globalVariables.
 															getVignettePurchaseResponse().

@@ -135,7 +135,7 @@ public class EVignetteHistoryList extends BasicFragment {
         Map<Integer, SoapService.ResultHandler> handlerMap =
                 SoapService.ResultHandler.create(null,
                         ignore -> callback.callback(vignettesResult),
-                        new SoapService.ResultHandler(0, ignore -> {
+                        new SoapService.ResultHandler(SoapService.RESULT_OK, ignore -> {
                             GetVignetteHistoryResponse historyResponse = GlobalVariables.get().getGetVignetteHistoryResponse();
                             // With no stored response, vignetteHistory stays null, and
                             // updateVignetteHistoryList(String, String) treats that as an error.

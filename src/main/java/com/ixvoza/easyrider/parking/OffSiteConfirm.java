@@ -192,7 +192,7 @@ public class OffSiteConfirm extends BasicFragment{
                     // not with the callback's result. The override text is taken at click time
                     // from the previously stored response, or null if there is none.
                     service = new SoapService(paramValues, getActivity(), "StartParking",
-                            SoapService.ResultHandler.create(new SoapService.ResultHandler(0,
+                            SoapService.ResultHandler.create(new SoapService.ResultHandler(SoapService.RESULT_OK,
                                             (TypedCallBackListener) result -> purchased(globalVariables.getStartParkingResponse())),
                                     SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(
                                             globalVariables.getStartParkingResponse() != null

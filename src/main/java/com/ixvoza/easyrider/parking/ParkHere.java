@@ -391,8 +391,8 @@ public class ParkHere extends BasicFragment {
                         // the last start response if there is one.
                         service = new SoapService(parkingRequest, getActivity(), "StartParking", SoapService.ResultHandler.create(
                                 ServiceStarted, null,
-                                new SoapService.ResultHandler(0, successListener),
-                                new SoapService.ResultHandler(-5, failureListener),
+                                new SoapService.ResultHandler(SoapService.RESULT_OK, successListener),
+                                new SoapService.ResultHandler(SoapService.RESULT_TIMEOUT, failureListener),
                                 SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(
                                         globalVariables.getStartParkingResponse() != null ? globalVariables.getStartParkingResponse().getDiscountNotifText() : null, () -> service
                                 )));
@@ -494,8 +494,8 @@ public class ParkHere extends BasicFragment {
             ErrorScreen.createError(globalVariables.getStopParkingResponse().getDiscountNotifText());
         };
         service = new SoapService(parkingRequest, getActivity(), "StopParking", SoapService.ResultHandler.create(
-                new SoapService.ResultHandler(0, StopServiceStarted),
-                new SoapService.ResultHandler(5035, StopFailureListener),
+                new SoapService.ResultHandler(SoapService.RESULT_OK, StopServiceStarted),
+                new SoapService.ResultHandler(SoapService.PARKING_STOP_CANCEL_SUCCESS, StopFailureListener),
                 SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(
                         globalVariables.getStopParkingResponse() != null ? globalVariables.getStopParkingResponse().getDiscountNotifText() : null, () -> service
                 )));
@@ -531,7 +531,7 @@ public class ParkHere extends BasicFragment {
         };
 
         SoapService vehicleService = new SoapService(getVehicleRequest, getActivity(), "GetVehicle", SoapService.ResultHandler.create(
-                new SoapService.ResultHandler(0, vehicleList)));
+                new SoapService.ResultHandler(SoapService.RESULT_OK, vehicleList)));
         SoapService.executeSoapService(vehicleService);
     }
     /**

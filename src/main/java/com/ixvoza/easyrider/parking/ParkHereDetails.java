@@ -468,14 +468,14 @@ public class ParkHereDetails extends BasicFragment {
 
                 // A new parking is started when none is recorded or the last start returned a
                 // non-zero result code. Otherwise the running parking is stopped instead.
-                if (globalVariables.getStartParkingResponse() == null || globalVariables.getStartParkingResponse().getResult().getResultCode() != 0) {
+                if (globalVariables.getStartParkingResponse() == null || globalVariables.getStartParkingResponse().getResult().getResultCode() != SoapService.RESULT_OK) {
                     xmlRequestParser = new XMLRequestParser(getActivity());
                     String requestXml = xmlRequestParser.getStartParking(globalVariables.getParkingStartRequestDetailsType().getVehicle(), globalVariables.getParkingStartRequestDetailsType().getZoneCode(), globalVariables.getParkingStartRequestDetailsType().getParkingLength(), null);
 
                     // The request is built before any dialog is shown, so both dialog buttons send
                     // the same service call.
                     service = new SoapService(requestXml, getActivity(), "StartParking",
-                            SoapService.ResultHandler.create(new SoapService.ResultHandler(0, o -> {
+                            SoapService.ResultHandler.create(new SoapService.ResultHandler(SoapService.RESULT_OK, o -> {
                                         // The saved screen state is cleared only after a
                                         // successful start, so the next visit opens with empty
                                         // fields.
@@ -626,7 +626,7 @@ public class ParkHereDetails extends BasicFragment {
         String requestXml = xmlRequestParser.getStopParking(false, globalVariables.getStartParkingResponse());
 
         service = new SoapService(requestXml, getActivity(), "StopParking",
-                SoapService.ResultHandler.create(new SoapService.ResultHandler(0, o -> {
+                SoapService.ResultHandler.create(new SoapService.ResultHandler(SoapService.RESULT_OK, o -> {
                                     globalVariables.setRunningParking(null);
 
                                     Fragment ps = new ParkingStopped();
@@ -656,7 +656,7 @@ public class ParkHereDetails extends BasicFragment {
     public void getVehicleList() {
         String requestXml = new XMLRequestParser(getActivity()).getVehicleXml();
         SoapService.executeSoapService(new SoapService(requestXml, getActivity(), "GetVehicle",
-                SoapService.ResultHandler.create(new SoapService.ResultHandler(0, o -> refreshVehicleList()))));
+                SoapService.ResultHandler.create(new SoapService.ResultHandler(SoapService.RESULT_OK, o -> refreshVehicleList()))));
     }
 
     /**

@@ -114,7 +114,7 @@ public class ParkingHistory extends BasicFragment implements ParkingHistoryUpdat
     }
 
     private SoapService.ResultHandler createGetParkingHistoryHandler(final CallBackListener listener) {
-        return new SoapService.ResultHandler(0, result -> {
+        return new SoapService.ResultHandler(SoapService.RESULT_OK, result -> {
             // Reads the parsed response from GlobalVariables rather than from result; a null
             // response leaves the list as it was.
             final GetParkingHistoryResponse getParkingHistoryResponse = globalVariables.getGetParkingHistoryResponse();

@@ -101,7 +101,7 @@ public class ParkingStarted extends BasicFragment {
                         TypedCallBackListener errorHandler = result -> {
                             // result code 5035: the parking is no longer running
                             if (result instanceof ExceptionWithResponseBase
-                                    && ((ExceptionWithResponseBase) result).getResult().getResultCode().intValue() == 5035) {
+                                    && ((ExceptionWithResponseBase) result).getResult().getResultCode().intValue() == SoapService.PARKING_STOP_CANCEL_SUCCESS) {
                                 globalVariables.setRunningParking(null);
                             }
                             // Every error clears the start response; only code 5035 also clears
@@ -120,7 +120,7 @@ public class ParkingStarted extends BasicFragment {
                         service = new SoapService(xml, getActivity(), stopParking, SoapService.ResultHandler.create(
                                 backStackCleanup,
                                 errorHandler,
-                                new SoapService.ResultHandler(0, createStopParkingHandler()),
+                                new SoapService.ResultHandler(SoapService.RESULT_OK, createStopParkingHandler()),
                                 SoapService.ResultHandler.createUnknownResultHandlerWithOverriddenNotifText(globalVariables.getStopParkingResponse() != null ? globalVariables.getStopParkingResponse().getDiscountNotifText() : null, () -> service)
                                 ));
                         // The stored parking location is removed as soon as stop is requested,

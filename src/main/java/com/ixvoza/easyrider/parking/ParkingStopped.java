@@ -84,7 +84,7 @@ public class ParkingStopped extends BasicFragment {
                             // parking and shows ParkingStarted. It then finishes through
                             // parkCloser.
                             service = new SoapService(requestParameter, getActivity(), "StartParking", SoapService.ResultHandler.create(
-                                    new SoapService.ResultHandler(0, result -> {
+                                    new SoapService.ResultHandler(SoapService.RESULT_OK, result -> {
                                     gV.setRunningParking(gV.getStartParkingResponse());
 
                                     getFragmentManager().popBackStack();

@@ -310,7 +310,7 @@ public class AddVehicle extends BasicFragment {
 
                     SoapService.executeSoapService(new SoapService(xmlContent, getActivity(), "SetVehicle",
                             SoapService.ResultHandler.create(new SoapService.ResultHandler<Object>(
-                                    0,
+                                    SoapService.RESULT_OK,
                                     result -> {
                                         // The edit state is cleared before backLogic, so the next
                                         // opening of this screen starts empty. The listener passed
