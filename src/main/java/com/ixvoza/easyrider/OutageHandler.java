@@ -66,7 +66,7 @@ public class OutageHandler {
     public static boolean examineOutage() {
         NextOutage nextOutage = GlobalVariables.get().getNextOutage();
         if (OutageHandler.isOutage(nextOutage)) {
-            ErrorScreen.createError(nextOutage.getOutageMessage(), ignored -> {
+            ErrorScreen.createError(nextOutage.getOutageMessage(), ignore -> {
                 if (!openLink(nextOutage.getUrl(), nextOutage.getFallbackUrl())) {
                     quitApp();
                 }

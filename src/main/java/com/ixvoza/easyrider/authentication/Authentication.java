@@ -126,7 +126,7 @@ public class Authentication extends BasicFragment {
 													inputManager.hideSoftInputFromWindow( v.getWindowToken(), 0 );
 												}
 											}
-										}, new ResultHandler( 0, result -> {
+										}, new ResultHandler( SoapService.RESULT_OK, result -> {
 										// Account details are stored only when the response has an
 										// account. The stored number gets "+36" in front, while
 										// the argument does not. Vehicle data is fetched either
@@ -173,7 +173,7 @@ public class Authentication extends BasicFragment {
 		final String xmlRequest = this.xmlRequestParser.getVehicleXml();
 
 		this.soapService = new SoapService( xmlRequest, this.getActivity(), "GetVehicle",
-				SoapService.ResultHandler.create( new ResultHandler( 0, result -> {
+				SoapService.ResultHandler.create( new ResultHandler( SoapService.RESULT_OK, result -> {
 
 					if ( this.gV.getGetVehicleResponse().getVehicleList() != null
 							&& this.gV.getGetVehicleResponse().getVehicleList().size() != 0 ) {

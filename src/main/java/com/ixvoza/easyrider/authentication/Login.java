@@ -105,7 +105,7 @@ public class Login extends BasicFragment {
 													inputManager.hideSoftInputFromWindow( v.getWindowToken(), 0 );
 												}
 											}
-										}, new ResultHandler( 0, result -> {
+										}, new ResultHandler( SoapService.RESULT_OK, result -> {
 											// The verification screen is shown only after the
 											// request succeeds. It goes on the back stack under
 											// its class name, the same tag Authentication later

@@ -263,7 +263,7 @@ public class OffSite extends BasicFragment implements  View.OnClickListener{
         String xmlString = requestParser.getVehicleXml();
 
         SoapService.executeSoapService(new SoapService(xmlString, getActivity(), "GetVehicle",
-                SoapService.ResultHandler.create( new SoapService.ResultHandler( 0, (result)-> {
+                SoapService.ResultHandler.create( new SoapService.ResultHandler( SoapService.RESULT_OK, (result)-> {
                     refreshVehicleList();
                 }))));
     }
